@@ -4,7 +4,7 @@ import java.security.SecureRandom;
 
 public class Crypto
 	{
-	private static String DEFAULT_KEY = "";
+	private static String DEFAULT_KEY = "Encyclopedia";
 	private static int DEFAULT_BLOCKSIZE = 5;
 
 

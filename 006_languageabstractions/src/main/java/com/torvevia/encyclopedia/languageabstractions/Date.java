@@ -66,6 +66,7 @@ public class Date
 			}
 
 		this.calendar.set(year, month - 1, day, hour, minute, second);
+		this.calendar.set(Calendar.MILLISECOND, 0);
 		throwIf(year != getYear(), year, month, day, hour, minute, second);
 		throwIf(month != getMonth(), year, month, day, hour, minute, second);
 		throwIf(day != getDay(), year, month, day, hour, minute, second);

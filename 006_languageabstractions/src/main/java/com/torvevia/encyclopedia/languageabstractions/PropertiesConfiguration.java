@@ -27,7 +27,7 @@ public class PropertiesConfiguration implements Configuration
 	{
 	private static LoggingProxy log = new LoggingProxy((PropertiesConfiguration.propertiesConfigurationClass==null?(propertiesConfigurationClass=loadClass("com.torvevia.encyclopedia.languageabstractions.PropertiesConfiguration")):PropertiesConfiguration.propertiesConfigurationClass).getName());
 	private static final String KEY_CONFIG_LOCATION = "com.torvevia.encyclopedia.config";
-	private static byte[] desKeyData = {};
+	private static byte[] desKeyData = { (byte) 0x3a, (byte) 0x91, (byte) 0x5c, (byte) 0x07, (byte) 0xe4, (byte) 0x2b, (byte) 0xd8, (byte) 0x6f };
 	private Cipher encipher;
 	private Cipher decipher;
 	
@@ -127,7 +127,6 @@ public class PropertiesConfiguration implements Configuration
 			{
 			urlString = getClass().getResource("/").toExternalForm();
 			urlString = urlString.substring(5);
-			if (urlString.charAt(0) == '/') urlString = urlString.substring(1);
 			if (urlString.charAt(urlString.length() - 1) != '/' &&
 				 urlString.charAt(urlString.length() - 1) != '\\')
 				urlString += '/';
@@ -137,7 +136,6 @@ public class PropertiesConfiguration implements Configuration
 			{
 			urlString = propertiesUrl.toExternalForm();
 			urlString = urlString.substring(5);
-			if (urlString.charAt(0) == '/') urlString = urlString.substring(1);
 			}
 		OutputStream os = null;
 		try
