@@ -173,7 +173,7 @@ public final class EncyclopediaSearch {
 		// hits, and the three definition topics, whose IDs are resolved next.
 		String topicQuery = "SELECT " + topicProps + " FROM CI_APPOBJECTS WHERE " +
 				    	    "((SI_KIND='Encyclopedia.Topic' AND (" + name_or_desc + ") AND " +
-				    	    "CHILDREN('SI_NAME=''TopicDefinition-Topic-instances Relation''" +
+				    	    "CHILDREN('SI_NAME=''TopicDefinition-Topic-instances Relation'''" +
 				    	    ",'SI_CUID in (''" + QUESTION_DEF_CUID + "'',''" + TERM_DEF_CUID + "'')'))" +
 				    	    "OR SI_ID in (" + topicIds + ")" +
 				    	    "OR SI_CUID in ('" + ANALYTIC_DEF_CUID + "','" + QUESTION_DEF_CUID + "','"

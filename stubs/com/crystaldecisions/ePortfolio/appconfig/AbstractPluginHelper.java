@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the report server's web desktop, which loads this add-on and cannot be had here: the helper of a plug-in that filters nothing.
+ */
+package com.crystaldecisions.ePortfolio.appconfig;
+
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+
+public abstract class AbstractPluginHelper implements IDesktopPluginHelper
+	{
+	public ActionBean[] checkActions(ActionBean[] actions, IEnterpriseSession session, IInfoStore store, IInfoObject obj) throws SDKException
+		{
+		return actions;
+		}
+	}

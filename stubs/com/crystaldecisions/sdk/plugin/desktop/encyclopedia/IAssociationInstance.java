@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the report server's SDK, which cannot be had here: an object of kind AssociationInstance.
+ */
+package com.crystaldecisions.sdk.plugin.desktop.encyclopedia;
+
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+
+public interface IAssociationInstance extends IInfoObject
+	{
+	}
