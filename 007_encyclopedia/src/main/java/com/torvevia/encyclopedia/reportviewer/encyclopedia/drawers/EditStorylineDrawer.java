@@ -103,7 +103,7 @@ public final class EditStorylineDrawer implements OnButtonClickEventListener
             if(idQuery.length() > 0)
                 idString = idQuery.substring(1);
             String docsProps = "SI_NAME, SI_ID, SI_CUID, SI_PROGID, SI_KIND, SI_TOPIC_TOPIC_FOR_SUBJECT_GENERICENTITY";
-            String docSelect = (new StringBuffer()).append("Select ").append(props).append(" from CI_APPOBJECTS, CI_INFOOBJECTS").append(" where SI_ID in (").append(idString).append(")").toString();
+            String docSelect = (new StringBuffer()).append("Select ").append(docsProps).append(" from CI_APPOBJECTS, CI_INFOOBJECTS").append(" where SI_ID in (").append(idString).append(")").toString();
             try
             {
                 GenericEntity.queryAllObjects(session, docSelect);
