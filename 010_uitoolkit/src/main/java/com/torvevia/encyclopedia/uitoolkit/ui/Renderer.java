@@ -90,7 +90,11 @@ public final class Renderer
 		String id = id(c);
 		this.components.put(id, c);
 		this.owners.put(id, this.owner);
-		raw("<" + tag + " id=\"" + id + "\" class=\"").text(c.styleName).raw("\"");
+		raw("<" + tag + " id=\"" + id + "\"");
+		if (c.styleName.length() > 0)
+			{
+			raw(" class=\"").text(c.styleName).raw("\"");
+			}
 		return c.tooltip == null ? this : raw(" title=\"").text(c.tooltip).raw("\"");
 		}
 
