@@ -15,7 +15,6 @@ public abstract class SidebarApplication extends Application
 	private SidebarDrawerCollection drawers = new SidebarDrawerCollection();
 	private ComponentCollection toolbar = new ComponentCollection();
 	private SidebarApplicationType type = SidebarApplicationType.VERTICAL;
-	private Sidebar sidebar;
 
 	/**
 	 * @return the drawers themselves, in order
@@ -40,9 +39,11 @@ public abstract class SidebarApplication extends Application
 		this.type = type;
 		}
 
+	/**
+	 * The sidebar hosting this application draws it; nothing here needs to know the sidebar.
+	 */
 	public final void setSidebar(Sidebar sidebar)
 		{
-		this.sidebar = sidebar;
 		}
 
 	/**
