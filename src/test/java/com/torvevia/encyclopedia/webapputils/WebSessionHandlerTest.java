@@ -1,9 +1,12 @@
 package com.torvevia.encyclopedia.webapputils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.torvevia.encyclopedia.clientutils.WebSessEnterpriseIdentityFactory;
+import com.torvevia.encyclopedia.core.CrystalEnterpriseDaoSession;
 import com.torvevia.encyclopedia.core.GenericEntity;
 
 import java.lang.reflect.InvocationHandler;
@@ -64,5 +67,24 @@ public class WebSessionHandlerTest
 		assertEquals("administrator", handler.getSession().getUserName());
 		assertEquals(202, GenericEntity.find(handler.getSession(), 202).getId());
 		assertSame(handler, WebSessionHandler.getWebSessionHandler(WebSessEnterpriseIdentityFactory.getInstance(), webSession));
+		}
+
+	@Test
+	public void eventsRunOnTheRequestBeingAnswered()
+		{
+		HttpSession httpSession = (HttpSession) mock(HttpSession.class, null);
+		WebSession webSession = new WebSession(httpSession);
+		HttpServletRequest first = (HttpServletRequest) mock(HttpServletRequest.class, httpSession);
+		webSession.setRequest(first);
+		CrystalEnterpriseDaoSession session = (CrystalEnterpriseDaoSession) WebSessionHandler.createWebSessionHandler(
+			WebSessEnterpriseIdentityFactory.getInstance(), webSession).getSession();
+
+		webSession.setRequest((HttpServletRequest) mock(HttpServletRequest.class, httpSession));
+		WebSessionHandler.getWebSessionHandler(WebSessEnterpriseIdentityFactory.getInstance(), webSession);
+		GenericEntity.find(session, 202);
+
+		assertTrue(session.cacheContains(new Integer(202)));
+		session.setRequest(first);
+		assertFalse(session.cacheContains(new Integer(202)));
 		}
 	}

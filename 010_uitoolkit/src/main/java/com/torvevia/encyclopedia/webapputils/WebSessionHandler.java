@@ -24,7 +24,8 @@ public class WebSessionHandler
 		}
 
 	/**
-	 * @return the handler kept for the web session, made now when it has none
+	 * @return the handler kept for the web session, made now when it has none; a logged-on
+	 * DAO session it keeps is handed the web session's current request
 	 */
 	public static synchronized WebSessionHandler getWebSessionHandler(IWebSessEnterpriseIdentityFactory factory, WebSession webSession)
 		{
@@ -32,6 +33,10 @@ public class WebSessionHandler
 		if (handler == null)
 			{
 			handler = createWebSessionHandler(factory, webSession);
+			}
+		else if (handler.session != null)
+			{
+			handler.session.setRequest(webSession.getRequest());
 			}
 		return handler;
 		}
