@@ -38,9 +38,9 @@ public class SearchEngineTest
       value.save();
    }
 
-   private static boolean found(String keyword)
+   private static boolean found(String... keywords)
    {
-      TopicCollection hits = SearchEngine.search(session, questions, new String[] {keyword});
+      TopicCollection hits = SearchEngine.search(session, questions, keywords);
       for (int i = 0; i < hits.size(); i++)
       {
          assertEquals(QUESTION_DEF_CUID, hits.getItemAt(i).getDefinition().getCuid());
@@ -68,6 +68,12 @@ public class SearchEngineTest
    public void findsAKeywordInAnAttributeValue()
    {
       assertTrue(found(valueWord));
+   }
+
+   @Test
+   public void matchesEveryInstanceWithoutKeywords()
+   {
+      assertTrue(found());
    }
 
    @Test

@@ -102,7 +102,7 @@ public class SearchEngine
 
       // SI_INSTANCE=0 sits inside the first CHILDREN argument, so it filters the related generic
       // entities, not the topics.
-      constraint = constraint + " AND SI_INSTANCE=0') AND CHILDREN('SI_NAME='" + relationNames[1] + "'', 'SI_CUID=''" + ((BaseEntity)def).getCuid() + "''')";
+      constraint = constraint + (keywords.length > 0 ? " AND " : "") + "SI_INSTANCE=0') AND CHILDREN('SI_NAME='" + relationNames[1] + "'', 'SI_CUID=''" + ((BaseEntity)def).getCuid() + "''')";
 
       TopicCollection childResult = Topic.query(session, constraint);
 
