@@ -13,6 +13,7 @@ import org.junit.Test;
 public class CrystalEnterpriseDaoSessionTest
 {
 	private static final String SECURITY_FOLDER_CUID = "AUmEZJ9HRTNFv7oA8G9E6H0";
+	private static final String ENCYCLOPEDIA_FOLDER_CUID = "AQO6STrJC1BErbrCE3K5wYk";
 
 	@Test
 	public void logonChecksThePassword()
@@ -64,5 +65,15 @@ public class CrystalEnterpriseDaoSessionTest
 		guest.logonWithToken("guest");
 		assertTrue(new EntityRightsMgr(GenericEntity.find(admin, SECURITY_FOLDER_CUID)).currentUserHasEditRights());
 		assertFalse(new EntityRightsMgr(GenericEntity.find(guest, SECURITY_FOLDER_CUID)).currentUserHasEditRights());
+	}
+
+	@Test
+	public void fullControlIsInheritedFromTheParentFolder()
+	{
+		IDaoSession admin = DaoSessionFactory.createDaoSession();
+		admin.logon("administrator", "secret", "", "secEnterprise");
+		EntityRightsMgr rights = new EntityRightsMgr(GenericEntity.find(admin, ENCYCLOPEDIA_FOLDER_CUID));
+		assertTrue(rights.userOrGroupHasFullControl(11));
+		assertFalse(rights.userOrGroupHasFullControl(12));
 	}
 }

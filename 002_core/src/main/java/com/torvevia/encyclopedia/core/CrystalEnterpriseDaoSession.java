@@ -581,8 +581,7 @@ public class CrystalEnterpriseDaoSession implements IDaoSession
 	{
 		try
 		{
-			// SDKException is swallowed. On failure this returns null and tries again on the next
-			// call.
+			// Asked for again on each call until the session gives one.
 			if (pluginMgr == null)
 			{
 				pluginMgr = session.getPluginManager();
@@ -590,6 +589,7 @@ public class CrystalEnterpriseDaoSession implements IDaoSession
 		}
 		catch (SDKException e)
 		{
+			throw new DaoSessionException(e);
 		}
 
 		return pluginMgr;

@@ -142,9 +142,11 @@ public class EntityRightsMgr {
         try {
             final IInfoObject iObj = entity.getProxiedObject();
             final ISecurityInfo iSec = iObj.getSecurityInfo();
-            // Only explicit principals are consulted here, with no getAnyPrincipal fallback as in
-            // getUsersOrGroupsWithRole.
-            final IObjectPrincipal iPrinc = iSec.getObjectPrincipals().get(id);
+            // The explicit principal first, then the inherited one, as in getUsersOrGroupsWithRole.
+            IObjectPrincipal iPrinc = iSec.getObjectPrincipals().get(id);
+            if (iPrinc == null) {
+                iPrinc = iSec.getAnyPrincipal(id);
+            }
             return iPrinc.getRole().equals(IRole.FULL_CONTROL);
         }
         catch (SDKException sdke) {
