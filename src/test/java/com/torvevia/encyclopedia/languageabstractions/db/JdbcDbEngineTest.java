@@ -9,6 +9,7 @@ import com.torvevia.encyclopedia.languageabstractions.Date;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Locale;
 
@@ -65,5 +66,23 @@ public class JdbcDbEngineTest {
         DbServiceException e = assertThrows(DbServiceException.class,
                 () -> engine.setConnectionInfo("no.such.Driver\t" + URL + "\t"));
         assertEquals("The JDBC driver could not be loaded", e.getMessage());
+    }
+
+    @Test
+    public void closesTheConnectionsItOpens() throws Exception {
+        DbEngine engine = engine();
+        DbResultSet rs = engine.executeQuery("SELECT id FROM topic");
+        while (rs.read()) {
+        }
+        rs = engine.executeQueryWithDates("SELECT id FROM topic WHERE created < ?", new Date[] { new Date(2024, 2, 1) });
+        while (rs.read()) {
+        }
+        assertThrows(DbServiceException.class, () -> engine.executeQuery("SELECT nothing FROM topic"));
+        assertThrows(NullPointerException.class, () -> engine.executeQueryWithDates("SELECT id FROM topic WHERE created < ?", new Date[1]));
+        Connection conn = DriverManager.getConnection(URL);
+        ResultSet sessions = conn.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+        sessions.next();
+        assertEquals(1, sessions.getInt(1));
+        conn.close();
     }
 }

@@ -47,8 +47,8 @@ public class JdbcDbEngine implements DbEngine {
             //make sure the driver will be located
             ObjectFactory.createInstance(this.driver);
 
-            // This only proves a connection can be opened. Each query opens its own.
-            DriverManager.getConnection(this.connUrl);
+            // This only proves a connection can be opened, and closes it. Each query opens its own.
+            DriverManager.getConnection(this.connUrl).close();
         } catch (ObjectFactoryServiceException ofse) {
 
             // An unloadable driver class gets the localized NO_JDBC message. SQL failures are
@@ -58,6 +58,16 @@ public class JdbcDbEngine implements DbEngine {
             throw new DbServiceException(sqle);
         }
 
+    }
+
+    private static void close(Connection conn) {
+        if (conn != null) {
+            try {
+                conn.close();
+            } catch (SQLException sqle) {
+                log.logError(sqle.getMessage());
+            }
+        }
     }
 
     public void registerDriver(String driver) {
@@ -71,13 +81,14 @@ public class JdbcDbEngine implements DbEngine {
         }
 
         ResultSet rs = null;
+        Connection conn = null;
 
         try {
             //make sure the driver will be located
             ObjectFactory.createInstance(driver);
 
             // A fresh connection for every query, from the URL stored by connect.
-            Connection conn = DriverManager.getConnection(this.connUrl);
+            conn = DriverManager.getConnection(this.connUrl);
             Statement st = conn.createStatement();
 
             log.logInfo(qry);
@@ -93,6 +104,12 @@ public class JdbcDbEngine implements DbEngine {
             throw new DbServiceException(res.getString("NO_JDBC"), ofse);
         } catch (SQLException sqle) {
             throw new DbServiceException(sqle);
+        } finally {
+            // Without a result the connection is closed here; with one, the result set closes it
+            // once it is read to the end.
+            if (rs == null) {
+                close(conn);
+            }
         }
 
         return new JdbcResultSet(rs, locale);
@@ -105,12 +122,13 @@ public class JdbcDbEngine implements DbEngine {
         }
 
         ResultSet rs = null;
+        Connection conn = null;
 
         try {
             //make sure the driver will be located
             ObjectFactory.createInstance(driver);
 
-            Connection conn = DriverManager.getConnection(this.connUrl);
+            conn = DriverManager.getConnection(this.connUrl);
             PreparedStatement st = conn.prepareStatement(qry);
 
             log.logInfo(qry);
@@ -133,6 +151,12 @@ public class JdbcDbEngine implements DbEngine {
             throw new DbServiceException(res.getString("NO_JDBC"), ofse);
         } catch (SQLException sqle) {
             throw new DbServiceException(sqle);
+        } finally {
+            // Without a result the connection is closed here; with one, the result set closes it
+            // once it is read to the end.
+            if (rs == null) {
+                close(conn);
+            }
         }
 
         return new JdbcResultSet(rs, locale);

@@ -30,8 +30,13 @@ public class JdbcResultSet implements DbResultSet {
     public final boolean read() {
 
         try {
-            // Returns false once rows are exhausted. Getters are only valid after it returns true.
-            return rs.next();
+            // Returns false once rows are exhausted, and closes the query's connection then.
+            // Getters are only valid after it returns true.
+            if (rs.next()) {
+                return true;
+            }
+            rs.getStatement().getConnection().close();
+            return false;
         } catch (SQLException sqle) {
             throw new DbServiceException(sqle);
         }
