@@ -62,6 +62,15 @@ public class PropertiesConfigurationTest
 		}
 
 	@Test
+	public void setValueWithoutConfigLocationWritesToTheClasspathRoot()
+		{
+		ConfigurationFactory.createConfiguration("unlisted").setValue("server", "cms02");
+		File written = new File(getClass().getResource("/unlisted.properties").getPath());
+		written.deleteOnExit();
+		assertEquals("cms02", new PropertiesConfiguration("unlisted").getValue("server"));
+		}
+
+	@Test
 	public void encryptedValueRoundTrip()
 		{
 		useTempFolder();
