@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import com.torvevia.encyclopedia.core.DaoSessionFactory;
 import com.torvevia.encyclopedia.core.GenericEntity;
 import com.torvevia.encyclopedia.core.IDaoSession;
+import com.torvevia.encyclopedia.core.dao.DaoException;
 import com.torvevia.encyclopedia.core.dao.ObjectNotFoundException;
 import com.torvevia.encyclopedia.encyclopedia.AssociationEnd;
 import com.torvevia.encyclopedia.encyclopedia.AssociationEndCollection;
@@ -54,6 +55,7 @@ public class EncyclopediaDataTest {
 		GenericEntity report = GenericEntity.find(session, 202);
 		Topic analytic = topic(session, ANALYTIC_DEF_CUID, word("Analytic "), report);
 		Topic source = topic(session, ANALYTIC_DEF_CUID, word("Source "), report);
+		Topic target = topic(session, ANALYTIC_DEF_CUID, word("Target "), report);
 		Topic storyline = topic(session, STORYLINE_DEF_CUID, word("Storyline "), null);
 		Topic question = topic(session, QUESTION_DEF_CUID, word("Question "), null);
 		Topic term = topic(session, TERM_DEF_CUID, word("Term "), null);
@@ -70,6 +72,7 @@ public class EncyclopediaDataTest {
 		data.addQuestionCuid(question.getCuid());
 		data.addTermCuid(term.getCuid());
 		data.addStorylineEntry(storyline.getCuid(), source.getCuid(), null);
+		data.addStorylineEntry(storyline.getCuid(), analytic.getCuid(), target.getCuid());
 		data.addDeleteCuid(oldQuestion.getCuid());
 		data.commit();
 
@@ -98,11 +101,21 @@ public class EncyclopediaDataTest {
 		links.add(links(new String[] {"AZXp3ivrcjlMn_TztZvtWX8=" + a, "AaXaqUjpHtlDtCaAsc6WKgQ=" + term.getId()}));
 		links.add(links(new String[] {"AUbbLeTi9wJHsnTQSFuwECE=" + storyline.getId(),
 			"AcHUOP8cmJZDuPcGJfagKIA=" + source.getId(), "ARrPGJfV5aZJnvJenGmcLlA=" + a}));
+		links.add(links(new String[] {"AUbbLeTi9wJHsnTQSFuwECE=" + storyline.getId(),
+			"AcHUOP8cmJZDuPcGJfagKIA=" + a, "ARrPGJfV5aZJnvJenGmcLlA=" + target.getId()}));
 		assertEquals(links, found);
 		try {
 			Topic.find(reader, oldQuestion.getId());
 			throw new AssertionError("a deleted topic was found");
 		} catch (ObjectNotFoundException expectedException) {
 		}
+	}
+
+	@Test(expected = DaoException.class)
+	public void aFailedCommitIsReported() {
+		IDaoSession session = DaoSessionFactory.createDaoSession();
+		session.logon("administrator", "secret", "", "secEnterprise");
+		session.logoff();
+		new EncyclopediaData(session).commit();
 	}
 }

@@ -104,6 +104,7 @@ public class EncyclopediaSearchTest {
 			assertEquals(0, search.getResultTopics(QUESTION_DEF_CUID).size());
 			assertEquals(0, search.getResultTopics(TERM_DEF_CUID).size());
 			assertEquals(report.getId(), search.getSubjectForAnalyticTopic(hit).getId());
+			assertEquals(2, search.getRelatedAnalyticTopics(hit).length);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.torvevia.encyclopedia.clientutils;
 
 import com.torvevia.encyclopedia.core.CrystalEnterpriseDaoSession;
 import com.torvevia.encyclopedia.core.IDaoSession;
+import com.torvevia.encyclopedia.core.dao.DaoException;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
@@ -14,6 +15,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -92,10 +94,14 @@ public final class EncyclopediaData
                 StorylineEntry other = (StorylineEntry) o;
                 
                 return other.getStorylineCuid().equals(storylineCuid) &&
-                    other.getSourceCuid().equals(sourceCuid) &&
-                    other.getTargetCuid().equals(targetCuid);
+                    Objects.equals(other.getSourceCuid(), sourceCuid) &&
+                    Objects.equals(other.getTargetCuid(), targetCuid);
             }
             else return false;
+        }
+        
+        public int hashCode() {
+            return storylineCuid.hashCode();
         }
     }
     
@@ -171,14 +177,15 @@ public final class EncyclopediaData
      * Commit all the changes in this object to the repository.
      */
     public void commit() {
-        // Every exception is printed and not rethrown, so a caller cannot tell whether the commit
-        // happened.
+        // Every exception is printed and rethrown as a DaoException, so a caller learns that the
+        // commit failed.
         try {
             commitInternal();
         }
         catch (Exception e) {
             System.out.println(e.getMessage());
             e.printStackTrace();
+            throw new DaoException(e);
         }
     }
     
@@ -591,12 +598,11 @@ public final class EncyclopediaData
         while (it.hasNext()) {
             StorylineEntry se = (StorylineEntry) it.next();
             cuidSet.add(se.getStorylineCuid());
-            // Per entry only the source CUID is fetched when it is set, otherwise the target,
-            // matching the branches further down.
+            // The source and target CUIDs that are set are fetched for the branches further down.
             if (se.getSourceCuid() != null) {
                 cuidSet.add(se.getSourceCuid());
             }
-            else cuidSet.add(se.getTargetCuid());
+            if (se.getTargetCuid() != null) cuidSet.add(se.getTargetCuid());
         }
         it = cuidSet.iterator();
             

@@ -203,6 +203,8 @@ public final class EncyclopediaSearch {
 		sb.setLength(0);
 		// Maps each association end ID to the topic that owns it.
 		endToTopicMap = new HashMap(topicObjs.size()*2);
+		// Stays empty when no question or term end is queried below.
+		endToEndMap = new HashMap();
 		
 		for(int i=0; i<topicObjs.size(); ++i) {
 			IInfoObject obj = (IInfoObject)topicObjs.get(i);
