@@ -784,8 +784,8 @@ public final class TopicMapHelper
 
     /**
      * <p>
-     * Walks the topic instance's association endpoints,
-     * checking if the topic at each end is the right
+     * Walks the ends of each association of the topic instance,
+     * checking if the topic at each other end is the right
      * type.
      * <LI> If the topic is of the given type it is added to the result,
      * once per distinct topic.
@@ -803,14 +803,20 @@ public final class TopicMapHelper
 
         for(int i=0; i < ends.size(); ++i)
         {
-            AssociationEnd end = ends.getItemAt(i);
+            AssociationEndCollection instanceEnds = ends.getItemAt(i).getInstance().getAssociationEnds();
 
-            // Topics are filtered by the CUID of their definition, and each is added once, judged
-            // by CUID.
-            if ((end.getTopic().getDefinition().getCuid().equals(topicDef.getCuid()))
-                    && (!containsTopicInstance(assocItems.iterator(), end.getTopic())))
+            for (int j = 0; j < instanceEnds.size(); ++j)
             {
-                assocItems.add(end.getTopic());
+                Topic topic = instanceEnds.getItemAt(j).getTopic();
+
+                // The example's own ends are skipped. Topics are filtered by the CUID of their
+                // definition, and each is added once, judged by CUID.
+                if (null != topic && !topic.getCuid().equals(example.getCuid())
+                        && (topic.getDefinition().getCuid().equals(topicDef.getCuid()))
+                        && (!containsTopicInstance(assocItems.iterator(), topic)))
+                {
+                    assocItems.add(topic);
+                }
             }
         }
 

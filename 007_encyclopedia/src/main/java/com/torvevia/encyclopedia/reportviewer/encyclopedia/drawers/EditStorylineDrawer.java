@@ -375,6 +375,9 @@ public final class EditStorylineDrawer implements OnButtonClickEventListener
                         AssociatedStoryline s = (AssociatedStoryline)app.getAssociatedStorylines().get(oldName);
                         app.getAssociatedStorylines().remove(oldName);
                         app.getAssociatedStorylines().put(newName, s);
+                        // The current storyline is recorded by name, so it follows the rename.
+                        if(oldName.equals(app.getCurrentStoryline()))
+                            app.setCurrentStoryline(newName);
                         ListItem listItem = s.getOwningItem();
                         // The value is updated along with the text, so the item's value matches
                         // its map key.

@@ -229,9 +229,10 @@ public final class EditTopicAssociationDrawer implements OnButtonClickEventListe
 				String cuid = itm.getValue();
 				theTopic = Topic.find(daoSession, cuid);
 				isDuplicateName = false;
-				// Saves only when the title or description differs. The name check runs only when
-				// the title changes, so keeping a topic's own name is not flagged as a duplicate.
-				if (!theTopic.getTitle().equals(newName) || !theTopic.getDescription().equals(newDescription))
+				// Saves only when the title or, where the drawer shows it, the description differs. The
+				// name check runs only when the title changes, so keeping a topic's own name is not
+				// flagged as a duplicate.
+				if (!theTopic.getTitle().equals(newName) || (null != newDescription && !newDescription.equals(theTopic.getDescription())))
 				{
 					if(!theTopic.getTitle().equals(newName))
 					{

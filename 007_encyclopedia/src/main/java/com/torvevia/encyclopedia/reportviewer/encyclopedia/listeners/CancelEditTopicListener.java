@@ -57,12 +57,15 @@ public final class CancelEditTopicListener extends OKOrCancelEditTopicListener
          * Put all the deleted storylines back.
          */
         Iterator toRestoreIt = app.getDeletedAssociatedStorylineList().iterator();
-        // Restoring runs after the new entries are dropped. Each storyline goes back under its own
-        // name, and put replaces any entry with that name.
+        // Restoring runs after the new entries are dropped, so deleted new storylines stay dropped.
+        // Each storyline goes back under its own name, and put replaces any entry with that name.
         while (toRestoreIt.hasNext())
         {
             AssociatedStoryline s = (AssociatedStoryline) toRestoreIt.next();
-            associatedStorylines.put(s.getName(), s);
+            if (!s.getIsNew())
+            {
+                associatedStorylines.put(s.getName(), s);
+            }
         }
         /*
          * At this point everything is all set so go back to view mode
