@@ -54,8 +54,8 @@ public final class AssociatedStoryline {
      */
     private Map sourceAssocInstances;
     /**
-     * Holds only instances loaded through addTargetAnalytic or addSourceAnalytic. Save compares
-     * these keys with the list to decide which instances to delete.
+     * Holds the instances loaded through addTargetAnalytic or addSourceAnalytic or created by save.
+     * Save compares these keys with the list to decide which instances to delete.
      */
     private Map targetAssocInstances;
     private boolean isNew = true;
@@ -217,8 +217,8 @@ public final class AssociatedStoryline {
         TopicDefinition storylineDef = TopicDefinition.find(this.session,
                 EncyclopediaTopicMap.getStorylineDefinitionCuid());
 
-        // The branch depends only on the cuid given to the constructor. This method does not
-        // assign storylineTopicCuid.
+        // A storyline topic created here has its cuid kept, so a later save renames it instead
+        // of creating another one.
         Topic storylineTopic = null;
 
         // Do we need to create a new storyline object or just rename the
@@ -234,6 +234,7 @@ public final class AssociatedStoryline {
 
             // Save topic
             storylineTopic.save();
+            this.storylineTopicCuid = storylineTopic.getCuid();
         } else {
             // Find existing storyline topic (in case the name changed since we
             // began editing it)
@@ -255,15 +256,14 @@ public final class AssociatedStoryline {
         }
 
         // Save the source analytics
-        if (this.sourceAnalytics.size() > 0) {
-            // An empty list skips this call, so its cached instances are not deleted here.
-            // delete() removes them.
+        if (this.sourceAnalytics.size() > 0 || this.sourceAssocInstances.size() > 0) {
+            // Only a list that is empty and has no cached instances skips this call.
             saveAssociations(true, storylineAssocDef, this.sourceAnalytics,
                     this.sourceAssocInstances, storylineTopic);
         }
 
         // Save the target analytics
-        if (this.targetAnalytics.size() > 0) {
+        if (this.targetAnalytics.size() > 0 || this.targetAssocInstances.size() > 0) {
             saveAssociations(false, storylineAssocDef, this.targetAnalytics,
                     this.targetAssocInstances, storylineTopic);
         }
@@ -319,7 +319,7 @@ public final class AssociatedStoryline {
             String topicCuid = item.getValue();
 
             // Cuids that already have a cached instance are left as they are. New instances are
-            // not added to the map.
+            // added to the map, so a later save does not create them again.
             if (!instanceMap.containsKey(topicCuid)) {
                 // Get the associated topic
                 Topic otherAnalytic = Topic.find(this.session,
@@ -339,6 +339,7 @@ public final class AssociatedStoryline {
                         otherDef, currentAnalytic, newInstance);
                 TopicMapHelper.createAssociationEnd(this.session,
                         currentDef, otherAnalytic, newInstance);
+                instanceMap.put(topicCuid, newInstance);
             }
         }
 
@@ -348,10 +349,12 @@ public final class AssociatedStoryline {
         while (it.hasNext()) {
             String topicCuid = (String) it.next();
 
-            // The map still holds the deleted instance afterwards.
+            // The deleted instance is also removed from the map, so a re-added analytic gets a new
+            // one.
             if (associatedTopicList.getListItem(topicCuid) == null) {
                 // Delete the association instance
                 ((AssociationInstance) instanceMap.get(topicCuid)).delete();
+                it.remove();
             }
         }
     }

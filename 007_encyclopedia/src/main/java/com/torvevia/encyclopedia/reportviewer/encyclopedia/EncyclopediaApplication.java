@@ -545,10 +545,12 @@ public final class EncyclopediaApplication extends SidebarApplication
       }
 
       String idString = null;
-      if (ids.length() > 0)
+      // Also entered when every end is already in the session cache, so that the instances are
+      // still added to their storylines below. The leading 0 keeps the id list valid, so ",12,15"
+      // becomes "0,12,15", and an empty buffer becomes "0".
+      if (assocInstances.size() > 0)
       {
-         // Drops the leading comma, so ",12,15" becomes "12,15".
-         idString = ids.substring(1);
+         idString = "0" + ids;
          String props =
             // AssociationEnd 1 properties
             "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND, " +
@@ -682,7 +684,7 @@ public final class EncyclopediaApplication extends SidebarApplication
             else
                addToStoryline(storyline, instance, src, false);
          }
-      } // if ids.length
+      } // if assocInstances.size
    } // method
 
    public String getCurrentStoryline()
@@ -760,9 +762,9 @@ public final class EncyclopediaApplication extends SidebarApplication
 
       // Set of the endpoints from the analytic.
       HashSet s = new HashSet();
-      // With no ends on the analytic topic, questions and terms stay null.
+      // With no ends on the analytic topic, questions and terms are left empty below.
       if (analyticTopicEnds == null)
-         return;
+         analyticTopicEnds = new int[0];
       
       // The analytic's own end ids go into a set for the membership tests below.
       for (int i = 0; i < analyticTopicEnds.length; i++)
@@ -777,7 +779,7 @@ public final class EncyclopediaApplication extends SidebarApplication
       StringBuffer ids = new StringBuffer(4096);
       // Keeps only the question-role and term-role ends that belong to this analytic. The
       // resulting id string starts with a comma.
-      for (int i = 0; i < abqEnds.length; i++)
+      for (int i = 0; abqEnds != null && i < abqEnds.length; i++)
       {
          Integer id = new Integer(abqEnds[i]);
          if (s.contains(id))
@@ -786,7 +788,7 @@ public final class EncyclopediaApplication extends SidebarApplication
             ids.append(abqEnds[i]);
          }
       }
-      for (int i = 0; i < agtEnds.length; i++)
+      for (int i = 0; agtEnds != null && i < agtEnds.length; i++)
       {
          Integer id = new Integer(agtEnds[i]);
          if (s.contains(id))

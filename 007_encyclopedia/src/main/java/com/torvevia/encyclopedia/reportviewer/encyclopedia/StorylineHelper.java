@@ -266,9 +266,10 @@ public final class StorylineHelper {
                 // Within this loop topicId names the local array, not the field; the field is back
                 // in scope from the next loop on.
                 int[] topicId = InfoObjectUtils.getPropertyItemIds(ge, "SI_TOPIC_TOPIC_FOR_SUBJECT_GENERICENTITY");
-                // Keys each subject by its first topic id only. A later subject with the same
-                // first topic replaces the earlier one.
-                m.put(new Integer(topicId[0]), ge);               
+                // Keys each subject by every topic id it is linked to, so an entry finds its
+                // subject whichever of those topics it names.
+                for (int j = 0; j < topicId.length; j++)
+                    m.put(new Integer(topicId[j]), ge);
             }
 
             iter = storylineEntries.iterator();

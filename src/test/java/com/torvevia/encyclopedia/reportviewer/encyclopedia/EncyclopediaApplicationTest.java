@@ -1,0 +1,80 @@
+package com.torvevia.encyclopedia.reportviewer.encyclopedia;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.torvevia.encyclopedia.core.DaoSessionFactory;
+import com.torvevia.encyclopedia.core.IDaoSession;
+import com.torvevia.encyclopedia.encyclopedia.Topic;
+import com.torvevia.encyclopedia.encyclopedia.TopicDefinition;
+import com.torvevia.encyclopedia.uitoolkit.ApplicationFactory;
+import com.torvevia.encyclopedia.uitoolkit.ui.ComponentFactory;
+import com.torvevia.encyclopedia.webapputils.WebSession;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.junit.Test;
+
+/**
+ * The storylines of an analytic, loaded by the application in one request of a web session logged
+ * on by token, through the stand-in's default data file.
+ */
+public class EncyclopediaApplicationTest
+{
+	/** A minimal HTTP session or request: attributes, the session, and the token parameter. */
+	private static Object mock(Class type, final HttpSession session)
+	{
+		final Map attributes = new HashMap();
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, new InvocationHandler()
+		{
+			public Object invoke(Object proxy, Method method, Object[] args)
+			{
+				String name = method.getName();
+				if (name.equals("setAttribute"))
+					return attributes.put(args[0], args[1]);
+				if (name.equals("getAttribute"))
+					return attributes.get(args[0]);
+				if (name.equals("getParameter"))
+					return args[0].equals("token") ? "administrator" : null;
+				if (name.equals("getSession"))
+					return session;
+				throw new UnsupportedOperationException(name);
+			}
+		});
+	}
+
+	@Test
+	public void storylinesReloadedInTheSameRequestKeepTheirAnalytics()
+	{
+		IDaoSession session = DaoSessionFactory.createDaoSession();
+		session.logon("administrator", "secret", "", "secEnterprise");
+		TopicDefinition analytic = TopicDefinition.find(session, EncyclopediaTopicMap.getAnalyticDefinitionCuid());
+		Topic edited = TopicMapHelper.createTopicWithGivenSubject(202, analytic, session);
+		Topic other = TopicMapHelper.createTopicWithGivenSubject(202, analytic, session);
+		String name = "Margins story " + UUID.randomUUID();
+		AssociatedStoryline story = new AssociatedStoryline(edited.getId(), null, session);
+		story.setOwningItem(ComponentFactory.getInstance().createListItem(name));
+		story.getTargetAnalytics().addListItem(ComponentFactory.getInstance().createListItem("Margins", other.getCuid()));
+		story.save();
+
+		HttpSession httpSession = (HttpSession) mock(HttpSession.class, null);
+		WebSession webSession = new WebSession(httpSession);
+		webSession.setRequest((HttpServletRequest) mock(HttpServletRequest.class, httpSession));
+		EncyclopediaApplication app = (EncyclopediaApplication) ApplicationFactory.getInstance().createApplication(
+			Locale.ENGLISH, EncyclopediaApplication.class.getName(), new HashMap(), false, null, webSession);
+		for (int i = 0; i < 2; i++)
+		{
+			app.updateAssociatedStorylinesMap(edited.getId());
+			AssociatedStoryline loaded = (AssociatedStoryline) app.getAssociatedStorylines().get(name);
+			assertNotNull(loaded.getTargetAnalytics().getListItem(other.getCuid()));
+		}
+	}
+}
