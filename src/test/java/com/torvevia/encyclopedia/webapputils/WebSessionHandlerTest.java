@@ -27,7 +27,7 @@ import org.junit.Test;
 public class WebSessionHandlerTest
 	{
 	/** A minimal HTTP session or request: attributes, the session, and the token parameter. */
-	private static Object mock(Class type, final HttpSession session)
+	public static Object mock(Class type, final HttpSession session)
 		{
 		final Map attributes = new HashMap();
 		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, new InvocationHandler()

@@ -1,5 +1,6 @@
 package com.torvevia.encyclopedia.reportviewer.encyclopedia;
 
+import static com.torvevia.encyclopedia.webapputils.WebSessionHandlerTest.mock;
 import static org.junit.Assert.assertNotNull;
 
 import com.torvevia.encyclopedia.core.DaoSessionFactory;
@@ -10,12 +11,8 @@ import com.torvevia.encyclopedia.uitoolkit.ApplicationFactory;
 import com.torvevia.encyclopedia.uitoolkit.ui.ComponentFactory;
 import com.torvevia.encyclopedia.webapputils.WebSession;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
@@ -29,28 +26,6 @@ import org.junit.Test;
  */
 public class EncyclopediaApplicationTest
 {
-	/** A minimal HTTP session or request: attributes, the session, and the token parameter. */
-	private static Object mock(Class type, final HttpSession session)
-	{
-		final Map attributes = new HashMap();
-		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, new InvocationHandler()
-		{
-			public Object invoke(Object proxy, Method method, Object[] args)
-			{
-				String name = method.getName();
-				if (name.equals("setAttribute"))
-					return attributes.put(args[0], args[1]);
-				if (name.equals("getAttribute"))
-					return attributes.get(args[0]);
-				if (name.equals("getParameter"))
-					return args[0].equals("token") ? "administrator" : null;
-				if (name.equals("getSession"))
-					return session;
-				throw new UnsupportedOperationException(name);
-			}
-		});
-	}
-
 	@Test
 	public void storylinesReloadedInTheSameRequestKeepTheirAnalytics()
 	{
