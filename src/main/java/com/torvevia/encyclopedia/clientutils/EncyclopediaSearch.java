@@ -1,6 +1,5 @@
 package com.torvevia.encyclopedia.clientutils;
 
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.CrystalEnterpriseDaoSession;
 import com.torvevia.encyclopedia.core.GenericEntity;
 import com.torvevia.encyclopedia.core.IDaoSession;
@@ -397,7 +396,7 @@ public final class EncyclopediaSearch {
 			return null;
 		}
 		int docId = 
-			InfoObjectUtils.getDocumentIDFromTopic(((BaseEntity)hit).getProxiedObject());
+			InfoObjectUtils.getDocumentIDFromTopic(hit.getProxiedObject());
 		if (docId == -1) {
 			return null;
 		}
