@@ -1,6 +1,5 @@
 package com.torvevia.encyclopedia.clientutils;
 
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.CrystalEnterpriseDaoSession;
 import com.torvevia.encyclopedia.core.GenericEntity;
 import com.torvevia.encyclopedia.core.dao.DaoException;
@@ -19,14 +18,14 @@ public final class ViewerHelper {
   /**
    * Returns the path of the first action named "view", in any case, that the entity's plugin
    * allows. Returns null when no plugin config exists for the entity's prog id or no such action
-   * remains. The entity must be a BaseEntity on a CrystalEnterpriseDaoSession, or the casts throw.
+   * remains. The entity must be on a CrystalEnterpriseDaoSession, or the casts throw.
    */
   public static final String getViewerPath(GenericEntity ent) {
     IApplicationMgr appMgr = AppMgrFactory.getApplicationMgr();
     try {
       IApplication app = appMgr.getApplication("ePortfolio");
       IDesktopPluginConfig pluginConfig =
-          (IDesktopPluginConfig) app.getPluginConfiguration(((BaseEntity)ent).getProgId());
+          (IDesktopPluginConfig) app.getPluginConfiguration(ent.getProgId());
       if(null == pluginConfig) {
         return null;
       }
@@ -37,9 +36,9 @@ public final class ViewerHelper {
       }
       ActionBean actions[] = ((IDesktopPluginHelper) pluginHelper).checkActions(
           pluginConfig.getActions(),
-          ((CrystalEnterpriseDaoSession)((BaseEntity)ent).getSession()).getSession(),
-          ((CrystalEnterpriseDaoSession)((BaseEntity)ent).getSession()).getStore(),
-          ((BaseEntity)ent).getProxiedObject());
+          ((CrystalEnterpriseDaoSession)ent.getSession()).getSession(),
+          ((CrystalEnterpriseDaoSession)ent.getSession()).getStore(),
+          ent.getProxiedObject());
 
       for (int i = 0; i < actions.length; i++) {
         if(actions[i].getName().equalsIgnoreCase("view")) {
