@@ -16,10 +16,8 @@ import com.crystaldecisions.sdk.properties.IProperty;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -478,14 +476,14 @@ public class CrystalEnterpriseDaoSession implements IDaoSession
 	public void cacheObject(IInfoObjects objs)
 	{
 		Map cache = getObjectCache();
-		// The cast relies on the IInfoObjects implementation also being a java.util.List.
-		if (cache != null && ((List) objs).size() > 0)
+		// IInfoObjects is itself a java.util.List, so the objects are read by index.
+		if (cache != null && objs.size() > 0)
 		{
 			try
 			{
-				for (int i = 0; i < ((List) objs).size(); i++)
+				for (int i = 0; i < objs.size(); i++)
 				{
-					IInfoObject obj = (IInfoObject) ((List) objs).get(i);				
+					IInfoObject obj = (IInfoObject) objs.get(i);				
 					cache.put(new Integer(obj.getID()), obj);
 					cache.put(obj.getCUID(), obj);
 				}
@@ -553,7 +551,7 @@ public class CrystalEnterpriseDaoSession implements IDaoSession
 			return null;
 		}
 
-		Map m = (Map) ((ServletRequest) this.request).getAttribute(this.OBJ_CACHE_KEY);
+		Map m = (Map) this.request.getAttribute(this.OBJ_CACHE_KEY);
 
 		if (m == null)
 		{
@@ -562,7 +560,7 @@ public class CrystalEnterpriseDaoSession implements IDaoSession
 			m = new HashMap(64);
 			try
 			{
-				((ServletRequest) this.request).setAttribute(OBJ_CACHE_KEY, m);
+				this.request.setAttribute(OBJ_CACHE_KEY, m);
 			}
 			catch (NullPointerException npe)
 			{
@@ -666,11 +664,11 @@ public class CrystalEnterpriseDaoSession implements IDaoSession
 		IInfoObjects results = query(q);
 		// Nothing happens when no object matches. Only the first match is deleted, immediately,
 		// through deleteNow.
-		if (((List) results).size() > 0)
+		if (results.size() > 0)
 		{
 			try
 			{
-				IInfoObject theFolder = (IInfoObject) ((List) results).get(0);
+				IInfoObject theFolder = (IInfoObject) results.get(0);
 				theFolder.deleteNow();
 			}
 			catch (SDKException e)
