@@ -27,12 +27,10 @@ public class GenericDao extends BaseDao {
     protected final String getObjectTableName() {
         // The FROM part names tables 0, 1 and 2 together, comma separated, so one query can return
         // entities from all three rather than one kind.
-        final String ret =
-            BaseDao.tableIDToString(0) + ", "
+        return BaseDao.tableIDToString(0) + ", "
             + BaseDao.tableIDToString(1) + ", "
             + BaseDao.tableIDToString(2)
         ;
-        return ret;
     }
 
     /**

@@ -120,18 +120,17 @@ public final class GenericEntity extends BaseEntity {
     ) throws SDKException {
         final GenericEntityCollection ret = new GenericEntityCollection();
         final GenericDao dao = new GenericDao(session);
-        final String qString = s;
         // Ordering by SI_ID makes the last object of each page the highest id loaded. That lets
         // the "SI_ID > last" query continue with no gaps or repeats.
         final String orderBy = " ORDER BY SI_ID";
-        final IInfoObjects iObjects = dao.query(qString + orderBy);
+        final IInfoObjects iObjects = dao.query(s + orderBy);
         IInfoObjects results = iObjects;
         // keep fetching pages after the last id until the full result size is loaded
         while (results.getResultSize() > results.size()) {
             final IInfoObject lastObj = (IInfoObject) results.get(results.size() - 1);
             // s is extended with " AND ...", so it must already hold a WHERE clause and no ORDER
             // BY.
-            final String query = qString + " AND SI_ID > " + lastObj.getID();
+            final String query = s + " AND SI_ID > " + lastObj.getID();
             results = dao.query(query + orderBy);
             // Every page is merged into the first result set. Entities are built only after all
             // pages are loaded.
