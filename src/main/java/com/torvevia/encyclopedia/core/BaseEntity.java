@@ -64,7 +64,7 @@ public abstract class BaseEntity
 	protected BaseEntity(IDaoSession aSession, IInfoObject aObject)
 	{
 		// A null session and a null object raise different exception types, so callers catching
-		// one will not catch the other.
+		// DaoException will not catch the BaseDaoException for a null object.
 		if (aSession == null)
 		{
 			throw new DaoException(

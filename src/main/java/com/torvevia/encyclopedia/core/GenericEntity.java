@@ -55,8 +55,8 @@ public final class GenericEntity extends BaseEntity {
     public static GenericEntity[] find(IDaoSession session, int[] ids) {
         final GenericDao dao = new GenericDao(session);
         final IInfoObjects objs = dao.find(ids);
-        // The array is sized from what was found, not from ids. Unmatched ids shorten the result,
-        // so positions need not line up with ids.
+        // The array is sized from what was found, which dao.find has checked against the number
+        // of ids. The order follows the query, so positions need not line up with ids.
         final GenericEntity[] entities = new GenericEntity[objs.size()];
         for (int i=0; i < objs.size(); i++) {
             // The cast is needed because get returns an untyped element.

@@ -19,8 +19,8 @@ public class GenericEntityCollection extends BaseEntityCollection {
      */
     @SuppressWarnings("boxing")
     public GenericEntityCollection(IDaoSession session, int[] items) {
-        // Ids that find nothing are skipped, so the collection can be smaller than items. Order
-        // follows what find returns.
+        // find throws ObjectNotFoundException unless it finds as many objects as there are items.
+        // Order follows what find returns.
         final GenericEntity[] entities = GenericEntity.find(session, items);
         for (int i=0; i < entities.length; i++) {
             add(entities[i]);
