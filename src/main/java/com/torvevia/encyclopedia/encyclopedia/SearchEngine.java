@@ -1,7 +1,5 @@
 package com.torvevia.encyclopedia.encyclopedia;
 
-import com.torvevia.encyclopedia.core.BaseEntity;
-import com.torvevia.encyclopedia.core.BaseEntityCollection;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.languageabstractions.ArrayListProxy;
 
@@ -33,7 +31,7 @@ public class SearchEngine
       String[] relationNames = { "'Topic-AttributeValue-attributeValues Relation'", "'TopicDefinition-Topic-instances Relation'" };
 
       // used to find current instances of the definition supplied by the user, regardless of the query depth
-      String constraint = new StringBuffer().append("WHERE DESCENDENTS(\"SI_NAME = ").append(relationNames[1]).append("\", \"SI_CUID='").append(((BaseEntity)def).getCuid()).append("'\") ").toString();
+      String constraint = new StringBuffer().append("WHERE DESCENDENTS(\"SI_NAME = ").append(relationNames[1]).append("\", \"SI_CUID='").append(def.getCuid()).append("'\") ").toString();
 
       // match the keywords against the topic name or description
       for (int i = 0; i < keywords.length; i++)
@@ -76,9 +74,9 @@ public class SearchEngine
       // topic twice.
       ArrayListProxy list = new ArrayListProxy(true);
 
-      for (int i = 0; i < ((BaseEntityCollection)result).size(); i++)
+      for (int i = 0; i < result.size(); i++)
       {
-         list.add(new Integer(((BaseEntity)result.getItemAt(i)).getId()));
+         list.add(new Integer(result.getItemAt(i).getId()));
       }
 
       // topics of the definition whose related generic entities match all keywords
@@ -102,25 +100,25 @@ public class SearchEngine
 
       // SI_INSTANCE=0 sits inside the first CHILDREN argument, so it filters the related generic
       // entities, not the topics.
-      constraint = constraint + (keywords.length > 0 ? " AND " : "") + "SI_INSTANCE=0') AND CHILDREN('SI_NAME='" + relationNames[1] + "'', 'SI_CUID=''" + ((BaseEntity)def).getCuid() + "''')";
+      constraint = constraint + (keywords.length > 0 ? " AND " : "") + "SI_INSTANCE=0') AND CHILDREN('SI_NAME='" + relationNames[1] + "'', 'SI_CUID=''" + def.getCuid() + "''')";
 
       TopicCollection childResult = Topic.query(session, constraint);
 
-      for (int i = 0; i < ((BaseEntityCollection)childResult).size(); i++)
+      for (int i = 0; i < childResult.size(); i++)
       {
          Topic t = childResult.getItemAt(i);
 
-         if (!list.contains(new Integer(((BaseEntity)t).getId())))
+         if (!list.contains(new Integer(t.getId())))
          {
             result.add(t);
          }
 
-         list.add(new Integer(((BaseEntity)childResult.getItemAt(i)).getId()));
+         list.add(new Integer(childResult.getItemAt(i).getId()));
       }
 
       // topics of the definition whose attribute values match any keyword
       constraint = "WHERE PARENTS('SI_NAME=''Topic-AttributeValue-attributeValues Relation''', 'DESCENDENTS(''SI_NAME"
-         + " IN ('''" + relationNames[0] + "''', '''" + relationNames[1] + "''')'', ''SI_CUID=''''" + ((BaseEntity)def).getCuid() + "'''''') ";
+         + " IN ('''" + relationNames[0] + "''', '''" + relationNames[1] + "''')'', ''SI_CUID=''''" + def.getCuid() + "'''''') ";
 
       for (int i = 0; i < keywords.length; i++)
       {
@@ -166,11 +164,11 @@ public class SearchEngine
 
       TopicCollection valueResult = Topic.query(session, constraint);
 
-      for (int i = 0; i < ((BaseEntityCollection)valueResult).size(); i++)
+      for (int i = 0; i < valueResult.size(); i++)
       {
          Topic t = valueResult.getItemAt(i);
 
-         if (!list.contains(new Integer(((BaseEntity)t).getId())))
+         if (!list.contains(new Integer(t.getId())))
          {
             result.add(t);
          }
