@@ -72,11 +72,11 @@ public class SearchEngine
       TopicCollection result = Topic.query(session, constraint);
       // These are the ids already in the result. The later passes check them to avoid adding a
       // topic twice.
-      ArrayListProxy list = new ArrayListProxy(true);
+      ArrayListProxy foundIds = new ArrayListProxy(true);
 
       for (int i = 0; i < result.size(); i++)
       {
-         list.add(new Integer(result.getItemAt(i).getId()));
+         foundIds.add(new Integer(result.getItemAt(i).getId()));
       }
 
       // topics of the definition whose related generic entities match all keywords
@@ -108,12 +108,12 @@ public class SearchEngine
       {
          Topic t = childResult.getItemAt(i);
 
-         if (!list.contains(new Integer(t.getId())))
+         if (!foundIds.contains(new Integer(t.getId())))
          {
             result.add(t);
          }
 
-         list.add(new Integer(childResult.getItemAt(i).getId()));
+         foundIds.add(new Integer(childResult.getItemAt(i).getId()));
       }
 
       // topics of the definition whose attribute values match any keyword
@@ -168,7 +168,7 @@ public class SearchEngine
       {
          Topic t = valueResult.getItemAt(i);
 
-         if (!list.contains(new Integer(t.getId())))
+         if (!foundIds.contains(new Integer(t.getId())))
          {
             result.add(t);
          }
