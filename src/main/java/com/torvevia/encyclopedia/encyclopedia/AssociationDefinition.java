@@ -4,7 +4,6 @@ import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.core.dao.BaseDao;
 import com.torvevia.encyclopedia.encyclopedia.dao.AssociationDefinitionDao;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.plugin.desktop.encyclopedia.IAssociationDefinition;
 
@@ -21,7 +20,7 @@ public final class AssociationDefinition extends BaseEntity {
 	 * package.
 	 */
 	AssociationDefinition(IDaoSession session, IAssociationDefinition associationDefinition) {
-		super(session, (IInfoObject) associationDefinition);
+		super(session, associationDefinition);
 		}
 
 	public static AssociationDefinition create(IDaoSession session) {

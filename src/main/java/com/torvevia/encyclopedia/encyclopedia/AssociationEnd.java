@@ -4,7 +4,6 @@ import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.core.dao.BaseDao;
 import com.torvevia.encyclopedia.encyclopedia.dao.AssociationEndDao;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.plugin.desktop.encyclopedia.IAssociationEnd;
 
@@ -17,7 +16,7 @@ import java.util.Iterator;
 public final class AssociationEnd extends BaseEntity {
 
 	AssociationEnd(IDaoSession session, IAssociationEnd associationEnd) {
-		super(session, (IInfoObject) associationEnd);
+		super(session, associationEnd);
 		}
 
 	public static AssociationEnd create(IDaoSession session) {

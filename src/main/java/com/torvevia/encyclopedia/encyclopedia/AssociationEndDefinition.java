@@ -5,7 +5,6 @@ import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.core.dao.BaseDao;
 import com.torvevia.encyclopedia.core.dao.DaoException;
 import com.torvevia.encyclopedia.encyclopedia.dao.AssociationEndDefinitionDao;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.plugin.desktop.encyclopedia.IAssociationEndDefinition;
 
@@ -19,7 +18,7 @@ import java.util.Iterator;
 public final class AssociationEndDefinition extends BaseEntity {
 
 	AssociationEndDefinition(IDaoSession session, IAssociationEndDefinition associationEndDefinition) {
-		super(session, (IInfoObject) associationEndDefinition);
+		super(session, associationEndDefinition);
 		}
 
 	public static AssociationEndDefinition create(IDaoSession session) {

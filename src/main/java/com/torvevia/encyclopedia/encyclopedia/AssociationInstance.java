@@ -4,7 +4,6 @@ import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.core.dao.BaseDao;
 import com.torvevia.encyclopedia.encyclopedia.dao.AssociationInstanceDao;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.plugin.desktop.encyclopedia.IAssociationInstance;
 
@@ -22,9 +21,7 @@ public final class AssociationInstance
     AssociationInstance(final IDaoSession       session,
                         final IAssociationInstance  proxiedObject)
     {
-        // The proxied object must also implement IInfoObject, or this cast throws
-        // ClassCastException while the entity is being built.
-        super(session, (IInfoObject) proxiedObject);
+        super(session, proxiedObject);
     }
 
     /** Create a new entity.
@@ -226,7 +223,7 @@ public final class AssociationInstance
         AssociationDefinitionCollection parents = dao.getDefinition(getProxiedObject());
         if (parents.size() > 0)
         {
-            return (AssociationDefinition)parents.getItemAt(0);
+            return parents.getItemAt(0);
         }
 
         return null;
@@ -248,7 +245,7 @@ public final class AssociationInstance
         {
             // The comparison is by reference, so a distinct wrapper for the current definition
             // counts as a different parent. It is unlinked and then linked again.
-            if (parent != (AssociationDefinition)c.getItemAt(0))
+            if (parent != c.getItemAt(0))
             {
                 dao.deleteDefinition(getProxiedObject(), c.getItemAt(0));
             }

@@ -5,7 +5,6 @@ import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.core.dao.BaseDao;
 import com.torvevia.encyclopedia.core.dao.DaoException;
 import com.torvevia.encyclopedia.encyclopedia.dao.AttributeDefinitionDao;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.plugin.desktop.encyclopedia.IAttributeDefinition;
 
@@ -23,9 +22,7 @@ public final class AttributeDefinition
     AttributeDefinition(final IDaoSession       session,
                         final IAttributeDefinition  proxiedObject)
     {
-        // The proxied object must also implement IInfoObject, or this cast throws
-        // ClassCastException while the entity is being built.
-        super(session, (IInfoObject) proxiedObject);
+        super(session, proxiedObject);
     }
 
     /** Create a new entity.
@@ -281,7 +278,7 @@ public final class AttributeDefinition
         TopicDefinitionCollection parents = dao.getDefinition(getProxiedObject());
         if (parents.size() > 0)
         {
-            return (TopicDefinition)parents.getItemAt(0);
+            return parents.getItemAt(0);
         }
 
         return null;
@@ -303,7 +300,7 @@ public final class AttributeDefinition
         {
             // The comparison is by reference, so a distinct wrapper for the current definition
             // counts as a change. It is unlinked and then linked again.
-            if (parent != (TopicDefinition)c.getItemAt(0))
+            if (parent != c.getItemAt(0))
             {
                 dao.deleteDefinition(getProxiedObject(), c.getItemAt(0));
             }

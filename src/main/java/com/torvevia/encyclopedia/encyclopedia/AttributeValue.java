@@ -1,20 +1,16 @@
 package com.torvevia.encyclopedia.encyclopedia;
 
 import com.torvevia.encyclopedia.core.BaseEntity;
-import com.torvevia.encyclopedia.core.BaseEntityCollection;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.core.dao.BaseDao;
-import com.torvevia.encyclopedia.core.dao.CreatableDao;
 import com.torvevia.encyclopedia.core.dao.DaoException;
 import com.torvevia.encyclopedia.encyclopedia.dao.AttributeValueDao;
 import com.torvevia.encyclopedia.languageabstractions.Date;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.plugin.desktop.encyclopedia.IAttributeValue;
 
 import java.util.Calendar;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Wraps one IAttributeValue info object. Every lookup and link change builds a fresh
@@ -25,7 +21,7 @@ public final class AttributeValue extends BaseEntity {
 	 * Package-private, so outside code gets instances only through create, find or query.
 	 */
 	AttributeValue(IDaoSession session, IAttributeValue attributeValue) {
-		super(session, (IInfoObject) attributeValue);
+		super(session, attributeValue);
 	}
 
 	public static AttributeValue create(IDaoSession session) {
@@ -35,12 +31,12 @@ public final class AttributeValue extends BaseEntity {
 
 	public static AttributeValue find(IDaoSession session, String cuid) {
 		AttributeValueDao dao = new AttributeValueDao(session);
-		return new AttributeValue(session, (IAttributeValue) dao.find(cuid));
+		return new AttributeValue(session, dao.find(cuid));
 	}
 
 	public static AttributeValue find(IDaoSession session, int id) {
 		AttributeValueDao dao = new AttributeValueDao(session);
-		return new AttributeValue(session, (IAttributeValue) dao.find(id));
+		return new AttributeValue(session, dao.find(id));
 	}
 
 	/**
@@ -48,7 +44,7 @@ public final class AttributeValue extends BaseEntity {
 	 */
 	public static AttributeValue[] find(IDaoSession session, int[] ids) {
 		AttributeValueDao dao = new AttributeValueDao(session);
-		IInfoObjects objs = (IInfoObjects) dao.find(ids);
+		IInfoObjects objs = dao.find(ids);
 		AttributeValue[] attributeValues = new AttributeValue[objs.size()];
 		for (int i = 0; i < objs.size(); i++) {
 			attributeValues[i] = new AttributeValue(session, (IAttributeValue) objs.get(i));
@@ -58,7 +54,7 @@ public final class AttributeValue extends BaseEntity {
 
 	public static AttributeValue[] find(IDaoSession session, String[] cuids) {
 		AttributeValueDao dao = new AttributeValueDao(session);
-		IInfoObjects objs = (IInfoObjects) dao.find(cuids);
+		IInfoObjects objs = dao.find(cuids);
 		AttributeValue[] attributeValues = new AttributeValue[objs.size()];
 		for (int i = 0; i < objs.size(); i++) {
 			attributeValues[i] = new AttributeValue(session, (IAttributeValue) objs.get(i));
@@ -71,10 +67,8 @@ public final class AttributeValue extends BaseEntity {
 
 		AttributeValueCollection c = new AttributeValueCollection();
 
-		// findAll is reached through CreatableDao, and the result is walked as a List. A DAO
-		// result that is not both would fail the cast here.
-		IInfoObjects infoObjects = (IInfoObjects) ((CreatableDao) dao).findAll();
-		Iterator it = ((List) infoObjects).iterator();
+		IInfoObjects infoObjects = dao.findAll();
+		Iterator it = infoObjects.iterator();
 
 		while (it.hasNext()) {
 			IAttributeValue obj = (IAttributeValue) it.next();
@@ -95,8 +89,8 @@ public final class AttributeValue extends BaseEntity {
 
 		AttributeValueCollection c = new AttributeValueCollection();
 
-		IInfoObjects infoObjects = (IInfoObjects) dao.query(constraint, skipTypeConstraint);
-		Iterator it = ((List) infoObjects).iterator();
+		IInfoObjects infoObjects = dao.query(constraint, skipTypeConstraint);
+		Iterator it = infoObjects.iterator();
 
 		while (it.hasNext()) {
 			IAttributeValue obj = (IAttributeValue) it.next();
@@ -210,8 +204,8 @@ public final class AttributeValue extends BaseEntity {
 		if (c.size() > 0) {
 			// This is a reference comparison, so another wrapper for the same topic counts as
 			// different. The old link is deleted and the new one added.
-			if (parent != (Topic) c.getItemAt(0)) {
-				dao.deleteTopic(getProxiedObject(), (Topic) c.getItemAt(0));
+			if (parent != c.getItemAt(0)) {
+				dao.deleteTopic(getProxiedObject(), c.getItemAt(0));
 			} else {
 				isNewObj = false;
 			}
@@ -242,8 +236,8 @@ public final class AttributeValue extends BaseEntity {
 		if (c.size() > 0) {
 			// This is a reference comparison. A different AttributeDefinition instance replaces
 			// the current link even if it points to the same object.
-			if (parent != (AttributeDefinition) c.getItemAt(0)) {
-				dao.deleteDefinition(getProxiedObject(), (AttributeDefinition) c.getItemAt(0));
+			if (parent != c.getItemAt(0)) {
+				dao.deleteDefinition(getProxiedObject(), c.getItemAt(0));
 			} else {
 				isNewObj = false;
 			}

@@ -1,19 +1,15 @@
 package com.torvevia.encyclopedia.encyclopedia;
 
 import com.torvevia.encyclopedia.core.BaseEntity;
-import com.torvevia.encyclopedia.core.BaseEntityCollection;
 import com.torvevia.encyclopedia.core.GenericEntity;
 import com.torvevia.encyclopedia.core.GenericEntityCollection;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.core.dao.BaseDao;
-import com.torvevia.encyclopedia.core.dao.CreatableDao;
 import com.torvevia.encyclopedia.encyclopedia.dao.TopicDao;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.plugin.desktop.encyclopedia.ITopic;
 
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Wraps one ITopic info object. Each relation call builds its own TopicDao from the session.
@@ -24,7 +20,7 @@ public final class Topic extends BaseEntity {
 	 * directly.
 	 */
 	public Topic(IDaoSession session, ITopic topic) {
-		super(session, (IInfoObject) topic);
+		super(session, topic);
 	}
 
 	public static Topic create(IDaoSession session) {
@@ -34,12 +30,12 @@ public final class Topic extends BaseEntity {
 
 	public static Topic find(IDaoSession session, String cuid) {
 		TopicDao dao = new TopicDao(session);
-		return new Topic(session, (ITopic) dao.find(cuid));
+		return new Topic(session, dao.find(cuid));
 	}
 
 	public static Topic find(IDaoSession session, int id) {
 		TopicDao dao = new TopicDao(session);
-		return new Topic(session, (ITopic) dao.find(id));
+		return new Topic(session, dao.find(id));
 	}
 
 	/**
@@ -47,7 +43,7 @@ public final class Topic extends BaseEntity {
 	 */
 	public static Topic[] find(IDaoSession session, int[] ids) {
 		TopicDao dao = new TopicDao(session);
-		IInfoObjects objs = (IInfoObjects) dao.find(ids);
+		IInfoObjects objs = dao.find(ids);
 		Topic[] topics = new Topic[objs.size()];
 		for (int i = 0; i < objs.size(); i++) {
 			topics[i] = new Topic(session, (ITopic) objs.get(i));
@@ -57,7 +53,7 @@ public final class Topic extends BaseEntity {
 
 	public static Topic[] find(IDaoSession session, String[] cuids) {
 		TopicDao dao = new TopicDao(session);
-		IInfoObjects objs = (IInfoObjects) dao.find(cuids);
+		IInfoObjects objs = dao.find(cuids);
 		Topic[] topics = new Topic[objs.size()];
 		for (int i = 0; i < objs.size(); i++) {
 			topics[i] = new Topic(session, (ITopic) objs.get(i));
@@ -70,9 +66,8 @@ public final class Topic extends BaseEntity {
 
 		TopicCollection c = new TopicCollection();
 
-		// findAll is reached through CreatableDao, and the result is walked as a List.
-		IInfoObjects infoObjects = (IInfoObjects) ((CreatableDao) dao).findAll();
-		Iterator it = ((List) infoObjects).iterator();
+		IInfoObjects infoObjects = dao.findAll();
+		Iterator it = infoObjects.iterator();
 
 		while (it.hasNext()) {
 			ITopic obj = (ITopic) it.next();
@@ -93,8 +88,8 @@ public final class Topic extends BaseEntity {
 
 		TopicCollection c = new TopicCollection();
 
-		IInfoObjects infoObjects = (IInfoObjects) dao.query(constraint, skipTypeConstraint);
-		Iterator it = ((List) infoObjects).iterator();
+		IInfoObjects infoObjects = dao.query(constraint, skipTypeConstraint);
+		Iterator it = infoObjects.iterator();
 
 		while (it.hasNext()) {
 			ITopic obj = (ITopic) it.next();
@@ -182,8 +177,8 @@ public final class Topic extends BaseEntity {
 		if (c.size() > 0) {
 			// This is a reference comparison. Another TopicDefinition wrapper for the same object
 			// causes a delete followed by an add.
-			if (parent != (TopicDefinition) c.getItemAt(0)) {
-				dao.deleteDefinition(getProxiedObject(), (TopicDefinition) c.getItemAt(0));
+			if (parent != c.getItemAt(0)) {
+				dao.deleteDefinition(getProxiedObject(), c.getItemAt(0));
 			} else {
 				isNewObj = false;
 			}
@@ -213,8 +208,8 @@ public final class Topic extends BaseEntity {
 		if (c.size() > 0) {
 			// This is a reference comparison, so a different Topic wrapper replaces the current
 			// link.
-			if (parent != (Topic) c.getItemAt(0)) {
-				dao.deleteTopic(getProxiedObject(), (Topic) c.getItemAt(0));
+			if (parent != c.getItemAt(0)) {
+				dao.deleteTopic(getProxiedObject(), c.getItemAt(0));
 			} else {
 				isNewObj = false;
 			}
@@ -245,7 +240,7 @@ public final class Topic extends BaseEntity {
 		if (c.size() > 0) {
 			// This is a reference comparison. A new GenericEntity wrapper for the same subject
 			// still triggers delete then add.
-			if (peer != (GenericEntity) c.getItemAt(0)) {
+			if (peer != c.getItemAt(0)) {
 				dao.deleteSubject(getProxiedObject(), c.getItemAt(0));
 			} else {
 				isNewObj = false;
