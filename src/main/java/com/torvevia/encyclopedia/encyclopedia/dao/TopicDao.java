@@ -1,6 +1,5 @@
 package com.torvevia.encyclopedia.encyclopedia.dao;
 
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.CrystalEnterpriseDaoSession;
 import com.torvevia.encyclopedia.core.GenericEntity;
 import com.torvevia.encyclopedia.core.GenericEntityCollection;
@@ -153,9 +152,8 @@ public class TopicDao extends CreatableDao
 	public final void addAttributeValues(IInfoObject parent, AttributeValue child)
 	{
 		// The child's id is wrapped in a one-element array because the base helper takes a batch
-		// of ids. The child must also be a BaseEntity, or the cast throws; every add and delete
-		// helper below follows this rule.
-		addPropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		// of ids.
+		addPropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -166,7 +164,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteAttributeValues(IInfoObject parent, AttributeValue child)
 	{
-		deletePropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -191,7 +189,7 @@ public class TopicDao extends CreatableDao
 
 	public final void addAssociationEnds(IInfoObject parent, AssociationEnd child)
 	{
-		addPropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		addPropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -202,7 +200,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteAssociationEnds(IInfoObject parent, AssociationEnd child)
 	{
-		deletePropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -229,7 +227,7 @@ public class TopicDao extends CreatableDao
 
 	public final void addOccurrences(IInfoObject parent, Topic child)
 	{
-		addPropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		addPropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -240,7 +238,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteOccurrences(IInfoObject parent, Topic child)
 	{
-		deletePropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -266,7 +264,7 @@ public class TopicDao extends CreatableDao
 	public final void addDefinition(IInfoObject child, TopicDefinition parent)
 	{
 		// Stores the definition's id on the topic, not the topic's id on the definition.
-		addPropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC", new int[]{((BaseEntity)parent).getId()});
+		addPropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC", new int[]{parent.getId()});
 	}
 
 	/*
@@ -277,7 +275,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteDefinition(IInfoObject child, TopicDefinition parent)
 	{
-		deletePropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC", new int[]{((BaseEntity)parent).getId()});
+		deletePropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC", new int[]{parent.getId()});
 	}
 
 	/*
@@ -301,7 +299,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void addTopic(IInfoObject child, Topic parent)
 	{
-		addPropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC", new int[]{((BaseEntity)parent).getId()});
+		addPropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC", new int[]{parent.getId()});
 	}
 
 	/*
@@ -312,7 +310,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteTopic(IInfoObject child, Topic parent)
 	{
-		deletePropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC", new int[]{((BaseEntity)parent).getId()});
+		deletePropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC", new int[]{parent.getId()});
 	}
 
 	/*
@@ -337,7 +335,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void addSubject(IInfoObject item, GenericEntity peer)
 	{
-		addPropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)peer).getId()});
+		addPropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC", new int[]{peer.getId()});
 	}
 
 	/*
@@ -348,7 +346,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteSubject(IInfoObject item, GenericEntity peer)
 	{
-		deletePropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)peer).getId()});
+		deletePropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC", new int[]{peer.getId()});
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.torvevia.encyclopedia.encyclopedia.dao;
 
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.CrystalEnterpriseDaoSession;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.core.dao.BaseDao;
@@ -146,10 +145,9 @@ public class TopicDefinitionDao extends CreatableDao
 
 	public final void addAttributeDefinitions(IInfoObject parent, AttributeDefinition child)
 	{
-		// The child's id goes in a one-element array for the batch helper; the child must also be
-		// a BaseEntity or the cast throws. The other add and delete helpers here follow the same
-		// rule.
-		addPropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		// The child's id goes in a one-element array for the batch helper. The other add and
+		// delete helpers here follow the same rule.
+		addPropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 	/*
@@ -160,7 +158,7 @@ public class TopicDefinitionDao extends CreatableDao
 	 */
 	public final void deleteAttributeDefinitions(IInfoObject parent, AttributeDefinition child)
 	{
-		deletePropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 	/*
@@ -186,7 +184,7 @@ public class TopicDefinitionDao extends CreatableDao
 
 	public final void addInstances(IInfoObject parent, Topic child)
 	{
-		addPropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		addPropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 	/*
@@ -197,7 +195,7 @@ public class TopicDefinitionDao extends CreatableDao
 	 */
 	public final void deleteInstances(IInfoObject parent, Topic child)
 	{
-		deletePropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 	/*
@@ -222,7 +220,7 @@ public class TopicDefinitionDao extends CreatableDao
 
 	public final void addAssociationEndDefinitions(IInfoObject parent, AssociationEndDefinition child)
 	{
-		addPropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		addPropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 	/*
@@ -233,7 +231,7 @@ public class TopicDefinitionDao extends CreatableDao
 	 */
 	public final void deleteAssociationEndDefinitions(IInfoObject parent, AssociationEndDefinition child)
 	{
-		deletePropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 }
