@@ -109,9 +109,8 @@ public class AssociationDefinitionDao extends CreatableDao {
 
 		// The session must be a CrystalEnterpriseDaoSession, or this cast throws
 		// ClassCastException.
-		IInfoObjects results = ((CrystalEnterpriseDaoSession) getSession())
+		return ((CrystalEnterpriseDaoSession) getSession())
 				.query(query);
-		return results;
 	}
 
 	/**
@@ -130,11 +129,10 @@ public class AssociationDefinitionDao extends CreatableDao {
 			IInfoObject parent) {
 		// This property name is shared by the get, add and delete methods, and all three must use
 		// the same string to address one relationship.
-		AssociationEndDefinitionCollection result = new AssociationEndDefinitionCollection(
+		return new AssociationEndDefinitionCollection(
 				getSession(), getPropertyItemIds(
 						parent,
 						"SI_ASSOCIATIONENDDEFINITION_ENDDEFINITIONS_FOR_ASSOCIATIONDEFINITION_ASSOCIATIONDEFINITION"));
-		return result;
 	}
 
 	/**
@@ -167,12 +165,11 @@ public class AssociationDefinitionDao extends CreatableDao {
 	 * relationship to the specified IInfoObject.
 	 */
 	public final AssociationInstanceCollection getInstances(IInfoObject parent) {
-		AssociationInstanceCollection result = new AssociationInstanceCollection(
+		return new AssociationInstanceCollection(
 				getSession(),
 				getPropertyItemIds(
 						parent,
 						"SI_ASSOCIATIONINSTANCE_INSTANCES_FOR_DEFINITION_ASSOCIATIONDEFINITION"));
-		return result;
 	}
 
 	/**

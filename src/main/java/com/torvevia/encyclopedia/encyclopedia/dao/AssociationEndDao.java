@@ -107,9 +107,8 @@ public class AssociationEndDao extends CreatableDao {
 		}
 
 		// Throws ClassCastException unless the session is a CrystalEnterpriseDaoSession.
-		IInfoObjects results = ((CrystalEnterpriseDaoSession) getSession())
+		return ((CrystalEnterpriseDaoSession) getSession())
 				.query(query);
-		return results;
 	}
 
 	/**
@@ -127,12 +126,11 @@ public class AssociationEndDao extends CreatableDao {
 	public final AssociationInstanceCollection getInstance(IInfoObject child) {
 		// The end object is passed as child. The property is read from it, and the result is built
 		// from the ids it lists.
-		AssociationInstanceCollection result = new AssociationInstanceCollection(
+		return new AssociationInstanceCollection(
 				getSession(),
 				getPropertyItemIds(
 						child,
 						"SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND"));
-		return result;
 	}
 
 	/**
@@ -164,12 +162,11 @@ public class AssociationEndDao extends CreatableDao {
 	 */
 	public final AssociationEndDefinitionCollection getDefinition(IInfoObject child) {
 		// The result's size and order follow the ids stored in the property.
-		AssociationEndDefinitionCollection result = new AssociationEndDefinitionCollection(
+		return new AssociationEndDefinitionCollection(
 				getSession(),
 				getPropertyItemIds(
 						child,
 						"SI_ASSOCIATIONENDDEFINITION_DEFINITION_FOR_ASSOCIATIONENDS_ASSOCIATIONEND"));
-		return result;
 	}
 
 	/**
@@ -203,12 +200,11 @@ public class AssociationEndDao extends CreatableDao {
 	public final TopicCollection getTopic(IInfoObject child) {
 		// The collection is built with this dao's session, so the topics load in that same
 		// session.
-		TopicCollection result = new TopicCollection(
+		return new TopicCollection(
 				getSession(),
 				getPropertyItemIds(
 						child,
 						"SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND"));
-		return result;
 	}
 
 	/**

@@ -78,8 +78,7 @@ public class AssociationEndDefinitionDao extends CreatableDao {
 		}
 		// The session must be a CrystalEnterpriseDaoSession, or this cast throws
 		// ClassCastException.
-		IInfoObjects results = ((CrystalEnterpriseDaoSession)super.getSession()).query(query);
-		return results;
+		return ((CrystalEnterpriseDaoSession)super.getSession()).query(query);
 	}
 
 	public final IAssociationEndDefinition create() {
@@ -90,9 +89,8 @@ public class AssociationEndDefinitionDao extends CreatableDao {
 	 * The ids stored on this end definition are wrapped in a collection bound to the same session.
 	 */
 	public final AssociationEndCollection getAssociationEnds(IInfoObject parent) {
-		AssociationEndCollection result = new AssociationEndCollection(super.getSession(),
+		return new AssociationEndCollection(super.getSession(),
 				super.getPropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_DEFINITION_ASSOCIATIONENDDEFINITION"));
-		return result;
 	}
 
 	/**
@@ -111,9 +109,8 @@ public class AssociationEndDefinitionDao extends CreatableDao {
 	 * collection.
 	 */
 	public final AssociationDefinitionCollection getAssociationDefinition(IInfoObject child) {
-		AssociationDefinitionCollection result = new AssociationDefinitionCollection(super.getSession(),
+		return new AssociationDefinitionCollection(super.getSession(),
 				super.getPropertyItemIds(child, "SI_ASSOCIATIONDEFINITION_ASSOCIATIONDEFINITION_FOR_ENDDEFINITIONS_ASSOCIATIONENDDEFINITION"));
-		return result;
 	}
 
 	public final void addAssociationDefinition(IInfoObject child, AssociationDefinition parent) {
@@ -125,9 +122,8 @@ public class AssociationEndDefinitionDao extends CreatableDao {
 	}
 
 	public final TopicDefinitionCollection getTopicDefinition(IInfoObject child) {
-		TopicDefinitionCollection result = new TopicDefinitionCollection(super.getSession(),
+		return new TopicDefinitionCollection(super.getSession(),
 				super.getPropertyItemIds(child, "SI_TOPICDEFINITION_TOPICDEFINITION_FOR_ASSOCIATIONENDDEFINITIONS_ASSOCIATIONENDDEFINITION"));
-		return result;
 	}
 
 	public final void addTopicDefinition(IInfoObject child, TopicDefinition parent) {

@@ -84,8 +84,7 @@ public class AssociationInstanceDao extends CreatableDao {
 		}
 		// The session must be a CrystalEnterpriseDaoSession, or this cast throws
 		// ClassCastException.
-		IInfoObjects results = ((CrystalEnterpriseDaoSession)super.getSession()).query(query);
-		return results;
+		return ((CrystalEnterpriseDaoSession)super.getSession()).query(query);
 	}
 
 	public final IAssociationInstance create() {
@@ -93,9 +92,8 @@ public class AssociationInstanceDao extends CreatableDao {
 	}
 
 	public final AssociationEndCollection getAssociationEnds(IInfoObject parent) {
-		AssociationEndCollection result = new AssociationEndCollection(super.getSession(),
+		return new AssociationEndCollection(super.getSession(),
 				super.getPropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_INSTANCE_ASSOCIATIONINSTANCE"));
-		return result;
 	}
 
 	/**
@@ -113,9 +111,8 @@ public class AssociationInstanceDao extends CreatableDao {
 	 * Returns a collection, even though the name is singular.
 	 */
 	public final AssociationDefinitionCollection getDefinition(IInfoObject child) {
-		AssociationDefinitionCollection result = new AssociationDefinitionCollection(super.getSession(),
+		return new AssociationDefinitionCollection(super.getSession(),
 				super.getPropertyItemIds(child, "SI_ASSOCIATIONDEFINITION_DEFINITION_FOR_INSTANCES_ASSOCIATIONINSTANCE"));
-		return result;
 	}
 
 	public final void addDefinition(IInfoObject child, AssociationDefinition parent) {

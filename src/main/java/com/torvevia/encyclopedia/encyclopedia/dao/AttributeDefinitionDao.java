@@ -70,8 +70,7 @@ public class AttributeDefinitionDao extends CreatableDao {
 		}
 		// The session must be a CrystalEnterpriseDaoSession, or this cast throws
 		// ClassCastException.
-		IInfoObjects results = ((CrystalEnterpriseDaoSession)super.getSession()).query(query);
-		return results;
+		return ((CrystalEnterpriseDaoSession)super.getSession()).query(query);
 	}
 
 	public final IAttributeDefinition create() {
@@ -82,9 +81,8 @@ public class AttributeDefinitionDao extends CreatableDao {
 	 * The ids stored on this definition are wrapped in a collection bound to the same session.
 	 */
 	public final AttributeValueCollection getAttributeValues(IInfoObject parent) {
-		AttributeValueCollection result = new AttributeValueCollection(super.getSession(),
+		return new AttributeValueCollection(super.getSession(),
 				super.getPropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_DEFINITION_ATTRIBUTEDEFINITION"));
-		return result;
 	}
 
 	public final void addAttributeValues(IInfoObject parent, AttributeValue child) {
@@ -99,9 +97,8 @@ public class AttributeDefinitionDao extends CreatableDao {
 	 * Returns topic definitions, not attribute definitions, read from this object's own property.
 	 */
 	public final TopicDefinitionCollection getDefinition(IInfoObject child) {
-		TopicDefinitionCollection result = new TopicDefinitionCollection(super.getSession(),
+		return new TopicDefinitionCollection(super.getSession(),
 				super.getPropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_ATTRIBUTEDEFINITIONS_ATTRIBUTEDEFINITION"));
-		return result;
 	}
 
 	public final void addDefinition(IInfoObject child, TopicDefinition parent) {

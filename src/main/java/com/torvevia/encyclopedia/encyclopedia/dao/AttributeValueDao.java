@@ -70,8 +70,7 @@ public class AttributeValueDao extends CreatableDao {
 		}
 		// The session must be a CrystalEnterpriseDaoSession, or this cast throws
 		// ClassCastException.
-		IInfoObjects results = ((CrystalEnterpriseDaoSession)super.getSession()).query(query);
-		return results;
+		return ((CrystalEnterpriseDaoSession)super.getSession()).query(query);
 	}
 
 	public final IAttributeValue create() {
@@ -82,9 +81,8 @@ public class AttributeValueDao extends CreatableDao {
 	 * Returns a collection of the topic ids stored on this value, bound to the same session.
 	 */
 	public final TopicCollection getTopic(IInfoObject child) {
-		TopicCollection result = new TopicCollection(super.getSession(),
+		return new TopicCollection(super.getSession(),
 				super.getPropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_ATTRIBUTEVALUES_ATTRIBUTEVALUE"));
-		return result;
 	}
 
 	/**
@@ -99,9 +97,8 @@ public class AttributeValueDao extends CreatableDao {
 	}
 
 	public final AttributeDefinitionCollection getDefinition(IInfoObject child) {
-		AttributeDefinitionCollection result = new AttributeDefinitionCollection(super.getSession(),
+		return new AttributeDefinitionCollection(super.getSession(),
 				super.getPropertyItemIds(child, "SI_ATTRIBUTEDEFINITION_DEFINITION_FOR_ATTRIBUTEVALUES_ATTRIBUTEVALUE"));
-		return result;
 	}
 
 	public final void addDefinition(IInfoObject child, AttributeDefinition parent) {

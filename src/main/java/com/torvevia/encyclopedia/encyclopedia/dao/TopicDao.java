@@ -113,9 +113,7 @@ public class TopicDao extends CreatableDao
 
 		// The session must be a CrystalEnterpriseDaoSession; any other IDaoSession fails this cast
 		// with ClassCastException.
-		IInfoObjects results = ((CrystalEnterpriseDaoSession)getSession()).query(query);
-
-		return results;
+		return ((CrystalEnterpriseDaoSession)getSession()).query(query);
 	}
 
 	/*
@@ -137,9 +135,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final AttributeValueCollection getAttributeValues(IInfoObject parent)
 	{
-		AttributeValueCollection result = new AttributeValueCollection(getSession(), getPropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC"));
-
-		return result;
+		return new AttributeValueCollection(getSession(), getPropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC"));
 	}
 
 	/*
@@ -175,9 +171,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final AssociationEndCollection getAssociationEnds(IInfoObject parent)
 	{
-		AssociationEndCollection result = new AssociationEndCollection(getSession(), getPropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC"));
-
-		return result;
+		return new AssociationEndCollection(getSession(), getPropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC"));
 	}
 
 	/*
@@ -213,9 +207,7 @@ public class TopicDao extends CreatableDao
 	{
 		// The ids are read from the parent's own property and passed to the collection together
 		// with this DAO's session.
-		TopicCollection result = new TopicCollection(getSession(), getPropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC"));
-
-		return result;
+		return new TopicCollection(getSession(), getPropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC"));
 	}
 
 	/*
@@ -251,8 +243,7 @@ public class TopicDao extends CreatableDao
 	{
 		// Here the topic holds the property, so it is passed as child and the definition ids are
 		// read from it.
-		TopicDefinitionCollection result = new TopicDefinitionCollection(getSession(), getPropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC"));
-		return result;
+		return new TopicDefinitionCollection(getSession(), getPropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC"));
 	}
 
 	/*
@@ -287,8 +278,7 @@ public class TopicDao extends CreatableDao
 	public final TopicCollection getTopic(IInfoObject child)
 	{
 		// Like getDefinition, the ids are read from the object passed as child.
-		TopicCollection result = new TopicCollection(getSession(), getPropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC"));
-		return result;
+		return new TopicCollection(getSession(), getPropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC"));
 	}
 
 	/*
@@ -323,8 +313,7 @@ public class TopicDao extends CreatableDao
 	{
 		// Subject ids are read from the item itself; in add and delete the GenericEntity only
 		// supplies the id.
-		GenericEntityCollection result = new GenericEntityCollection(getSession(), getPropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC"));
-		return result;
+		return new GenericEntityCollection(getSession(), getPropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC"));
 	}
 
 	/*

@@ -107,9 +107,7 @@ public class TopicDefinitionDao extends CreatableDao
 		}
 
 		// The session must be a CrystalEnterpriseDaoSession or this cast throws.
-		IInfoObjects results = ((CrystalEnterpriseDaoSession)getSession()).query(query);
-
-		return results;
+		return ((CrystalEnterpriseDaoSession)getSession()).query(query);
 	}
 
 	/*
@@ -131,9 +129,7 @@ public class TopicDefinitionDao extends CreatableDao
 	 */
 	public final AttributeDefinitionCollection getAttributeDefinitions(IInfoObject parent)
 	{
-		AttributeDefinitionCollection result = new AttributeDefinitionCollection(getSession(), getPropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION"));
-
-		return result;
+		return new AttributeDefinitionCollection(getSession(), getPropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION"));
 	}
 
 	/*
@@ -170,9 +166,7 @@ public class TopicDefinitionDao extends CreatableDao
 	public final TopicCollection getInstances(IInfoObject parent)
 	{
 		// This property is in props, so objects returned by find already carry these instance ids.
-		TopicCollection result = new TopicCollection(getSession(), getPropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION"));
-
-		return result;
+		return new TopicCollection(getSession(), getPropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION"));
 	}
 
 	/*
@@ -206,9 +200,7 @@ public class TopicDefinitionDao extends CreatableDao
 	 */
 	public final AssociationEndDefinitionCollection getAssociationEndDefinitions(IInfoObject parent)
 	{
-		AssociationEndDefinitionCollection result = new AssociationEndDefinitionCollection(getSession(), getPropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION"));
-
-		return result;
+		return new AssociationEndDefinitionCollection(getSession(), getPropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION"));
 	}
 
 	/*
