@@ -109,8 +109,7 @@ public final class Topic extends BaseEntity {
 	 */
 	public AttributeValueCollection getAttributeValues() {
 		TopicDao dao = new TopicDao(getSession());
-		AttributeValueCollection c = dao.getAttributeValues(getProxiedObject());
-		return c;
+		return dao.getAttributeValues(getProxiedObject());
 	}
 
 	/**
@@ -128,8 +127,7 @@ public final class Topic extends BaseEntity {
 
 	public AssociationEndCollection getAssociationEnds() {
 		TopicDao dao = new TopicDao(getSession());
-		AssociationEndCollection c = dao.getAssociationEnds(getProxiedObject());
-		return c;
+		return dao.getAssociationEnds(getProxiedObject());
 	}
 
 	public void addAssociationEnds(AssociationEnd child) {
@@ -144,8 +142,7 @@ public final class Topic extends BaseEntity {
 
 	public TopicCollection getOccurrences() {
 		TopicDao dao = new TopicDao(getSession());
-		TopicCollection c = dao.getOccurrences(getProxiedObject());
-		return c;
+		return dao.getOccurrences(getProxiedObject());
 	}
 
 	public void addOccurrences(Topic child) {
@@ -222,14 +219,13 @@ public final class Topic extends BaseEntity {
 
 	/** Get the subject entity of this topic */ 
 	public GenericEntity getSubject() {
-		GenericEntity result = null;
 		TopicDao dao = new TopicDao(getSession());
 		// Only the first linked subject counts. If none is linked, the result is null.
 		GenericEntityCollection c = dao.getSubject(getProxiedObject());
 		if (c.size() > 0) {
 			return c.getItemAt(0);
 		}
-		return result;
+		return null;
 	}
 
 	/** Sets the subject entity of this topic */ 
