@@ -1,6 +1,5 @@
 package com.torvevia.encyclopedia.encyclopedia.dao;
 
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.CrystalEnterpriseDaoSession;
 import com.torvevia.encyclopedia.core.GenericEntity;
 import com.torvevia.encyclopedia.core.GenericEntityCollection;
@@ -114,9 +113,7 @@ public class TopicDao extends CreatableDao
 
 		// The session must be a CrystalEnterpriseDaoSession; any other IDaoSession fails this cast
 		// with ClassCastException.
-		IInfoObjects results = ((CrystalEnterpriseDaoSession)getSession()).query(query);
-
-		return results;
+		return ((CrystalEnterpriseDaoSession)getSession()).query(query);
 	}
 
 	/*
@@ -138,9 +135,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final AttributeValueCollection getAttributeValues(IInfoObject parent)
 	{
-		AttributeValueCollection result = new AttributeValueCollection(getSession(), getPropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC"));
-
-		return result;
+		return new AttributeValueCollection(getSession(), getPropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC"));
 	}
 
 	/*
@@ -153,9 +148,8 @@ public class TopicDao extends CreatableDao
 	public final void addAttributeValues(IInfoObject parent, AttributeValue child)
 	{
 		// The child's id is wrapped in a one-element array because the base helper takes a batch
-		// of ids. The child must also be a BaseEntity, or the cast throws; every add and delete
-		// helper below follows this rule.
-		addPropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		// of ids.
+		addPropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -166,7 +160,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteAttributeValues(IInfoObject parent, AttributeValue child)
 	{
-		deletePropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_ATTRIBUTEVALUE_ATTRIBUTEVALUES_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -177,9 +171,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final AssociationEndCollection getAssociationEnds(IInfoObject parent)
 	{
-		AssociationEndCollection result = new AssociationEndCollection(getSession(), getPropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC"));
-
-		return result;
+		return new AssociationEndCollection(getSession(), getPropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC"));
 	}
 
 	/*
@@ -191,7 +183,7 @@ public class TopicDao extends CreatableDao
 
 	public final void addAssociationEnds(IInfoObject parent, AssociationEnd child)
 	{
-		addPropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		addPropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -202,7 +194,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteAssociationEnds(IInfoObject parent, AssociationEnd child)
 	{
-		deletePropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -215,9 +207,7 @@ public class TopicDao extends CreatableDao
 	{
 		// The ids are read from the parent's own property and passed to the collection together
 		// with this DAO's session.
-		TopicCollection result = new TopicCollection(getSession(), getPropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC"));
-
-		return result;
+		return new TopicCollection(getSession(), getPropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC"));
 	}
 
 	/*
@@ -229,7 +219,7 @@ public class TopicDao extends CreatableDao
 
 	public final void addOccurrences(IInfoObject parent, Topic child)
 	{
-		addPropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		addPropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -240,7 +230,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteOccurrences(IInfoObject parent, Topic child)
 	{
-		deletePropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_TOPIC_OCCURRENCES_FOR_TOPIC_TOPIC", new int[]{child.getId()});
 	}
 
 	/*
@@ -253,8 +243,7 @@ public class TopicDao extends CreatableDao
 	{
 		// Here the topic holds the property, so it is passed as child and the definition ids are
 		// read from it.
-		TopicDefinitionCollection result = new TopicDefinitionCollection(getSession(), getPropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC"));
-		return result;
+		return new TopicDefinitionCollection(getSession(), getPropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC"));
 	}
 
 	/*
@@ -266,7 +255,7 @@ public class TopicDao extends CreatableDao
 	public final void addDefinition(IInfoObject child, TopicDefinition parent)
 	{
 		// Stores the definition's id on the topic, not the topic's id on the definition.
-		addPropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC", new int[]{((BaseEntity)parent).getId()});
+		addPropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC", new int[]{parent.getId()});
 	}
 
 	/*
@@ -277,7 +266,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteDefinition(IInfoObject child, TopicDefinition parent)
 	{
-		deletePropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC", new int[]{((BaseEntity)parent).getId()});
+		deletePropertyItemIds(child, "SI_TOPICDEFINITION_DEFINITION_FOR_INSTANCES_TOPIC", new int[]{parent.getId()});
 	}
 
 	/*
@@ -289,8 +278,7 @@ public class TopicDao extends CreatableDao
 	public final TopicCollection getTopic(IInfoObject child)
 	{
 		// Like getDefinition, the ids are read from the object passed as child.
-		TopicCollection result = new TopicCollection(getSession(), getPropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC"));
-		return result;
+		return new TopicCollection(getSession(), getPropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC"));
 	}
 
 	/*
@@ -301,7 +289,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void addTopic(IInfoObject child, Topic parent)
 	{
-		addPropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC", new int[]{((BaseEntity)parent).getId()});
+		addPropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC", new int[]{parent.getId()});
 	}
 
 	/*
@@ -312,7 +300,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteTopic(IInfoObject child, Topic parent)
 	{
-		deletePropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC", new int[]{((BaseEntity)parent).getId()});
+		deletePropertyItemIds(child, "SI_TOPIC_TOPIC_FOR_OCCURRENCES_TOPIC", new int[]{parent.getId()});
 	}
 
 	/*
@@ -325,8 +313,7 @@ public class TopicDao extends CreatableDao
 	{
 		// Subject ids are read from the item itself; in add and delete the GenericEntity only
 		// supplies the id.
-		GenericEntityCollection result = new GenericEntityCollection(getSession(), getPropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC"));
-		return result;
+		return new GenericEntityCollection(getSession(), getPropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC"));
 	}
 
 	/*
@@ -337,7 +324,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void addSubject(IInfoObject item, GenericEntity peer)
 	{
-		addPropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)peer).getId()});
+		addPropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC", new int[]{peer.getId()});
 	}
 
 	/*
@@ -348,7 +335,7 @@ public class TopicDao extends CreatableDao
 	 */
 	public final void deleteSubject(IInfoObject item, GenericEntity peer)
 	{
-		deletePropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC", new int[]{((BaseEntity)peer).getId()});
+		deletePropertyItemIds(item, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC", new int[]{peer.getId()});
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.torvevia.encyclopedia.encyclopedia.dao;
 
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.CrystalEnterpriseDaoSession;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.core.dao.BaseDao;
@@ -108,9 +107,7 @@ public class TopicDefinitionDao extends CreatableDao
 		}
 
 		// The session must be a CrystalEnterpriseDaoSession or this cast throws.
-		IInfoObjects results = ((CrystalEnterpriseDaoSession)getSession()).query(query);
-
-		return results;
+		return ((CrystalEnterpriseDaoSession)getSession()).query(query);
 	}
 
 	/*
@@ -132,9 +129,7 @@ public class TopicDefinitionDao extends CreatableDao
 	 */
 	public final AttributeDefinitionCollection getAttributeDefinitions(IInfoObject parent)
 	{
-		AttributeDefinitionCollection result = new AttributeDefinitionCollection(getSession(), getPropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION"));
-
-		return result;
+		return new AttributeDefinitionCollection(getSession(), getPropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION"));
 	}
 
 	/*
@@ -146,10 +141,9 @@ public class TopicDefinitionDao extends CreatableDao
 
 	public final void addAttributeDefinitions(IInfoObject parent, AttributeDefinition child)
 	{
-		// The child's id goes in a one-element array for the batch helper; the child must also be
-		// a BaseEntity or the cast throws. The other add and delete helpers here follow the same
-		// rule.
-		addPropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		// The child's id goes in a one-element array for the batch helper. The other add and
+		// delete helpers here follow the same rule.
+		addPropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 	/*
@@ -160,7 +154,7 @@ public class TopicDefinitionDao extends CreatableDao
 	 */
 	public final void deleteAttributeDefinitions(IInfoObject parent, AttributeDefinition child)
 	{
-		deletePropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_ATTRIBUTEDEFINITION_ATTRIBUTEDEFINITIONS_FOR_DEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 	/*
@@ -172,9 +166,7 @@ public class TopicDefinitionDao extends CreatableDao
 	public final TopicCollection getInstances(IInfoObject parent)
 	{
 		// This property is in props, so objects returned by find already carry these instance ids.
-		TopicCollection result = new TopicCollection(getSession(), getPropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION"));
-
-		return result;
+		return new TopicCollection(getSession(), getPropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION"));
 	}
 
 	/*
@@ -186,7 +178,7 @@ public class TopicDefinitionDao extends CreatableDao
 
 	public final void addInstances(IInfoObject parent, Topic child)
 	{
-		addPropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		addPropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 	/*
@@ -197,7 +189,7 @@ public class TopicDefinitionDao extends CreatableDao
 	 */
 	public final void deleteInstances(IInfoObject parent, Topic child)
 	{
-		deletePropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_TOPIC_INSTANCES_FOR_DEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 	/*
@@ -208,9 +200,7 @@ public class TopicDefinitionDao extends CreatableDao
 	 */
 	public final AssociationEndDefinitionCollection getAssociationEndDefinitions(IInfoObject parent)
 	{
-		AssociationEndDefinitionCollection result = new AssociationEndDefinitionCollection(getSession(), getPropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION"));
-
-		return result;
+		return new AssociationEndDefinitionCollection(getSession(), getPropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION"));
 	}
 
 	/*
@@ -222,7 +212,7 @@ public class TopicDefinitionDao extends CreatableDao
 
 	public final void addAssociationEndDefinitions(IInfoObject parent, AssociationEndDefinition child)
 	{
-		addPropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		addPropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 	/*
@@ -233,7 +223,7 @@ public class TopicDefinitionDao extends CreatableDao
 	 */
 	public final void deleteAssociationEndDefinitions(IInfoObject parent, AssociationEndDefinition child)
 	{
-		deletePropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION", new int[]{((BaseEntity)child).getId()});
+		deletePropertyItemIds(parent, "SI_ASSOCIATIONENDDEFINITION_ASSOCIATIONENDDEFINITIONS_FOR_TOPICDEFINITION_TOPICDEFINITION", new int[]{child.getId()});
 	}
 
 }
