@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 public class ObjectFactory
 	{
-	private static LoggingProxy log = new LoggingProxy((ObjectFactory.objectFactoryClass==null?(objectFactoryClass=loadClass("com.torvevia.encyclopedia.languageabstractions.ObjectFactory")):ObjectFactory.objectFactoryClass).getName());
+	private static LoggingProxy log = new LoggingProxy(ObjectFactory.class.getName());
 	protected ObjectFactory()
 		{
 		}
@@ -85,13 +85,5 @@ public class ObjectFactory
 			throw new ObjectFactoryServiceException(e);
          }
       }
-	  static Class objectFactoryClass;
-	  static Class loadClass(String className) {
-	  	try {
-	  		return Class.forName(className);
-		 } catch( ClassNotFoundException e ) {
-		 	throw new NoClassDefFoundError( e.getMessage() );
-		 }
-	  }
 
 }
