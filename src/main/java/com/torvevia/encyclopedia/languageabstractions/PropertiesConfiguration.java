@@ -25,7 +25,7 @@ import org.apache.commons.codec.binary.Base64;
 
 public class PropertiesConfiguration implements Configuration
 	{
-	private static LoggingProxy log = new LoggingProxy((PropertiesConfiguration.propertiesConfigurationClass==null?(propertiesConfigurationClass=loadClass("com.torvevia.encyclopedia.languageabstractions.PropertiesConfiguration")):PropertiesConfiguration.propertiesConfigurationClass).getName());
+	private static LoggingProxy log = new LoggingProxy(PropertiesConfiguration.class.getName());
 	private static final String KEY_CONFIG_LOCATION = "com.torvevia.encyclopedia.config";
 	private static byte[] desKeyData = { (byte) 0x3a, (byte) 0x91, (byte) 0x5c, (byte) 0x07, (byte) 0xe4, (byte) 0x2b, (byte) 0xd8, (byte) 0x6f };
 	private Cipher encipher;
@@ -291,13 +291,5 @@ public class PropertiesConfiguration implements Configuration
 			throw new ServiceException(e);
 			}
 		}
-	  static Class propertiesConfigurationClass;
-	  static Class loadClass(String className) {
-	  		try {
-	  		 return Class.forName(className);
-	  		} catch( ClassNotFoundException e ) {
-	  			throw new NoClassDefFoundError( e.getMessage() );
-	  		}
-	  }
 
 	}
