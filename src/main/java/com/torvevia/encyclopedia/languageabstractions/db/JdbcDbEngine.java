@@ -136,9 +136,7 @@ public class JdbcDbEngine implements DbEngine {
             // JDBC parameters are 1-based, so dates[0] binds to the first '?'. A null element
             // throws NullPointerException. An empty array binds nothing.
             for (int i = 0; i < dates.length; i++) {
-                Date date = dates[i];
-                java.sql.Date d = new java.sql.Date(date.getTimeInMillis());
-                st.setDate(i + 1, d);
+                st.setDate(i + 1, new java.sql.Date(dates[i].getTimeInMillis()));
             }
             rs = st.executeQuery();
 
