@@ -1,7 +1,6 @@
 package com.torvevia.encyclopedia.reportviewer.encyclopedia;
 
 import com.torvevia.encyclopedia.clientutils.InfoObjectUtils;
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.BaseEntityCollection;
 import com.torvevia.encyclopedia.core.GenericEntity;
 import com.torvevia.encyclopedia.core.GenericEntityCollection;
@@ -171,7 +170,7 @@ public final class StorylineHelper {
                     Topic t = Topic.find(session, topic.getId());
                     // A topic counts as a storyline when its definition's title is "Storyline". A
                     // later topic with the same title replaces the earlier id.
-                    if ( ((BaseEntity)t.getDefinition()).getTitle().equals("Storyline"))
+                    if ( t.getDefinition().getTitle().equals("Storyline"))
                         this.associatedStorylines.put(topic.getTitle(), new Integer(topic.getId()));
                 }                 
             }

@@ -1,6 +1,5 @@
 package com.torvevia.encyclopedia.reportviewer.encyclopedia;
 
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.BaseEntityCollection;
 import com.torvevia.encyclopedia.core.GenericEntity;
 import com.torvevia.encyclopedia.core.GenericEntityCollection;
@@ -108,7 +107,7 @@ public final class TopicMapHelper
         // A null title leaves the title unset; an empty string is still set.
         if (null != title)
         {
-            ((BaseEntity)topicInstance).setTitle(title);
+            topicInstance.setTitle(title);
         }
         topicInstance.setDefinition(topicDef);
         int id = topicInstance.getId();
@@ -175,7 +174,7 @@ public final class TopicMapHelper
      */
     public static AttributeDefinitionCollection getAttributeDefinitions(TopicDefinition def)
     {
-        String cuid = ((BaseEntity)def).getCuid();
+        String cuid = def.getCuid();
         
         // Only the analytic definition has attribute definitions here, returned as Purpose and
         // then Usage. Any other topic definition gets null, not an empty collection.
