@@ -876,19 +876,19 @@ public final class TopicMapHelper
      * AssociationEndDefinition instance where the role (i.e. name) of an 
      * AssociationEndDefinition is equal to that supplied as an argument.
      *
-     * @param rle String the name of the AssociationEndDefinition to match
+     * @param role String the name of the AssociationEndDefinition to match
      * @param ends AssociationEndDefinitionCollection the collection to search
      *
      * @return AssociationEndDefinition the AssociationEndDefinition instance with a matching role
      */
 
-    public static AssociationEndDefinition findAssociationEnd(String rle, AssociationEndDefinitionCollection ends)
+    public static AssociationEndDefinition findAssociationEnd(String role, AssociationEndDefinitionCollection ends)
     {
         for (int i = 0; i < ends.size(); ++i)
         {
             AssociationEndDefinition end = ends.getItemAt(i);
             // Role names are compared exactly, and the first match is returned.
-            if (end.getRoleName().equals(rle))
+            if (end.getRoleName().equals(role))
             {
                 return end;
             }
