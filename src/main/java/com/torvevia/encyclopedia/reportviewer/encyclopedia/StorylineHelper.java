@@ -187,17 +187,17 @@ public final class StorylineHelper {
                 for (int j = 0; j < assocEndIds.length; j++) 
                 {
                     Integer assocEndId = new Integer(assocEndIds[j]);
-                    // temp is null when no fetched topic holds this end.
-                    GenericEntity temp = (GenericEntity)assocEndTopicsMap.get(assocEndId);
+                    // endTopic is null when no fetched topic holds this end.
+                    GenericEntity endTopic = (GenericEntity)assocEndTopicsMap.get(assocEndId);
                     // Relies on every end id of the instance being a key of assocEndTypesMap. Any
                     // type other than target or source counts as storyline.
                     Integer type = (Integer)assocEndTypesMap.get(assocEndId);
                     if (type.equals(ASSOCEND_TARGET)) 
-                        target = temp;
+                        target = endTopic;
                     else if (type.equals(ASSOCEND_SOURCE))
-                        src = temp;
+                        src = endTopic;
                     else 
-                        storyline = temp;
+                        storyline = endTopic;
                 }
                 
                 // Only instances with all three ends resolved become entries.
@@ -262,13 +262,11 @@ public final class StorylineHelper {
             Map m = new HashMap();
             for (int i=0; i < gec.size(); i++) {
                 GenericEntity ge = gec.getItemAt(i);
-                // Within this loop topicId names the local array, not the field; the field is back
-                // in scope from the next loop on.
-                int[] topicId = InfoObjectUtils.getPropertyItemIds(ge, "SI_TOPIC_TOPIC_FOR_SUBJECT_GENERICENTITY");
+                int[] topicIds = InfoObjectUtils.getPropertyItemIds(ge, "SI_TOPIC_TOPIC_FOR_SUBJECT_GENERICENTITY");
                 // Keys each subject by every topic id it is linked to, so an entry finds its
                 // subject whichever of those topics it names.
-                for (int j = 0; j < topicId.length; j++)
-                    m.put(new Integer(topicId[j]), ge);
+                for (int j = 0; j < topicIds.length; j++)
+                    m.put(new Integer(topicIds[j]), ge);
             }
 
             iter = storylineEntries.iterator();
