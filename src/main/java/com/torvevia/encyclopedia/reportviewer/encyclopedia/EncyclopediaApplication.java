@@ -147,7 +147,7 @@ public final class EncyclopediaApplication extends SidebarApplication
       // From here on repId holds the analytic's id, not the viewed report's id.
       repId = ge.getId();
       analyticTitle = ge.getTitle();
-      int cachedAnalyticId = -1;
+      int linkedTopicId = -1;
 
       // See if it's already associated with a topic
       int[] ids = InfoObjectUtils.getPropertyItemIds(ge, "SI_TOPIC_TOPIC_FOR_SUBJECT_GENERICENTITY");
@@ -174,15 +174,15 @@ public final class EncyclopediaApplication extends SidebarApplication
          }
 
          if (useLastTopic)
-            cachedAnalyticId = ids[ids.length - 1];
+            linkedTopicId = ids[ids.length - 1];
          else
-            cachedAnalyticId = ids[0];
+            linkedTopicId = ids[0];
       }
 
       Topic analyticTopic = null;
       // -1 means no topic is linked to the analytic yet, so a topic is created for it below.
-      if (cachedAnalyticId != -1)
-         currentAnalyticId = cachedAnalyticId;
+      if (linkedTopicId != -1)
+         currentAnalyticId = linkedTopicId;
       else
       {
          // Retrieve analytic definition so we can find the topic that represents the analytic for
@@ -205,7 +205,7 @@ public final class EncyclopediaApplication extends SidebarApplication
 
          analyticTopic = TopicMapHelper.createTopicWithGivenSubject(repId, analyticDefinition, session);
          currentAnalyticId = analyticTopic.getId();
-      } // if cachedAnalyticId
+      } // if linkedTopicId
 
       setSidebarApplicationType(SidebarApplicationType.VERTICAL);
       getViewDrawers(session, currentAnalyticId, factory, getLocale());
