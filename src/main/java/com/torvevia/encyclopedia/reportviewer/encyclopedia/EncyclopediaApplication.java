@@ -462,11 +462,9 @@ public final class EncyclopediaApplication extends SidebarApplication
 
       for (int i = 0; i < gec.size(); i++)
       {
-         GenericEntity ge = gec.getItemAt(i);
-         cuids[i] = ge.getCuid();
+         cuids[i] = gec.getItemAt(i).getCuid();
       }
-      AssociationInstanceCollection instances = new AssociationInstanceCollection(session, cuids);
-      return instances;
+      return new AssociationInstanceCollection(session, cuids);
    }
 
    private Topic getTopicInRoleForInstance(String roleCuid, AssociationInstance instance)

@@ -116,8 +116,7 @@ public final class StorylineHelper {
                     .append("')")
                     .toString();
             
-            GenericEntityCollection topics = null;
-            topics = GenericEntity.query(session, topicQuery);
+            GenericEntityCollection topics = GenericEntity.query(session, topicQuery);
                     
             Map assocEndTypesMap = new HashMap(); // keys are Integer(SI_ID),
             // values are target, source or storyline in Integer

@@ -79,9 +79,7 @@ public final class TopicMapHelper
                                 );
         
             // The returned topic is a fresh lookup by id, not topicInstance itself.
-            topicInstance = Topic.find(session, id);
-        
-            return topicInstance;
+            return Topic.find(session, id);
         }
         else
         {
@@ -116,9 +114,7 @@ public final class TopicMapHelper
         dao.save(topicInstance.getProxiedObject());
         
         // The caller receives a fresh lookup by the id read before the save.
-        topicInstance = Topic.find(session, id);
-        
-        return topicInstance;
+        return Topic.find(session, id);
     }
 
     /**
@@ -143,8 +139,7 @@ public final class TopicMapHelper
         String[] cuids = new String[gec.size()];
         for (int i = 0; i < gec.size(); ++i)
         {
-            GenericEntity temp = gec.getItemAt(i);
-            cuids[i] = temp.getCuid();
+            cuids[i] = gec.getItemAt(i).getCuid();
         }
         
         AttributeDefinitionCollection attribDefs = new AttributeDefinitionCollection(topic.getSession(),cuids);
@@ -750,9 +745,7 @@ public final class TopicMapHelper
 
         int id = assoc.getId();
         // The caller receives a fresh lookup by id, not the object created above.
-        assoc = AssociationInstance.find(session, id);
-
-        return assoc;
+        return AssociationInstance.find(session, id);
     }
 
     /**
