@@ -575,9 +575,6 @@ public final class EncyclopediaApplication extends SidebarApplication
          {
             AssociationInstance instance = assocInstances.getItemAt(i);
             AssociationEndCollection ends = instance.getAssociationEnds();
-            Topic story = null;
-            Topic src = null;
-            Topic target = null;
 
             for (int j = 0; j < ends.size(); j++)
             {
