@@ -1,7 +1,6 @@
 package com.torvevia.encyclopedia.reportviewer.encyclopedia;
 
 import com.torvevia.encyclopedia.clientutils.InfoObjectUtils;
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.BaseEntityCollection;
 import com.torvevia.encyclopedia.core.GenericEntity;
 import com.torvevia.encyclopedia.core.GenericEntityCollection;
@@ -117,8 +116,7 @@ public final class StorylineHelper {
                     .append("')")
                     .toString();
             
-            GenericEntityCollection topics = null;
-            topics = GenericEntity.query(session, topicQuery);
+            GenericEntityCollection topics = GenericEntity.query(session, topicQuery);
                     
             Map assocEndTypesMap = new HashMap(); // keys are Integer(SI_ID),
             // values are target, source or storyline in Integer
@@ -171,7 +169,7 @@ public final class StorylineHelper {
                     Topic t = Topic.find(session, topic.getId());
                     // A topic counts as a storyline when its definition's title is "Storyline". A
                     // later topic with the same title replaces the earlier id.
-                    if ( ((BaseEntity)t.getDefinition()).getTitle().equals("Storyline"))
+                    if ( t.getDefinition().getTitle().equals("Storyline"))
                         this.associatedStorylines.put(topic.getTitle(), new Integer(topic.getId()));
                 }                 
             }
@@ -188,17 +186,17 @@ public final class StorylineHelper {
                 for (int j = 0; j < assocEndIds.length; j++) 
                 {
                     Integer assocEndId = new Integer(assocEndIds[j]);
-                    // temp is null when no fetched topic holds this end.
-                    GenericEntity temp = (GenericEntity)assocEndTopicsMap.get(assocEndId);
+                    // endTopic is null when no fetched topic holds this end.
+                    GenericEntity endTopic = (GenericEntity)assocEndTopicsMap.get(assocEndId);
                     // Relies on every end id of the instance being a key of assocEndTypesMap. Any
                     // type other than target or source counts as storyline.
                     Integer type = (Integer)assocEndTypesMap.get(assocEndId);
                     if (type.equals(ASSOCEND_TARGET)) 
-                        target = temp;
+                        target = endTopic;
                     else if (type.equals(ASSOCEND_SOURCE))
-                        src = temp;
+                        src = endTopic;
                     else 
-                        storyline = temp;
+                        storyline = endTopic;
                 }
                 
                 // Only instances with all three ends resolved become entries.
@@ -263,13 +261,11 @@ public final class StorylineHelper {
             Map m = new HashMap();
             for (int i=0; i < gec.size(); i++) {
                 GenericEntity ge = gec.getItemAt(i);
-                // Within this loop topicId names the local array, not the field; the field is back
-                // in scope from the next loop on.
-                int[] topicId = InfoObjectUtils.getPropertyItemIds(ge, "SI_TOPIC_TOPIC_FOR_SUBJECT_GENERICENTITY");
+                int[] topicIds = InfoObjectUtils.getPropertyItemIds(ge, "SI_TOPIC_TOPIC_FOR_SUBJECT_GENERICENTITY");
                 // Keys each subject by every topic id it is linked to, so an entry finds its
                 // subject whichever of those topics it names.
-                for (int j = 0; j < topicId.length; j++)
-                    m.put(new Integer(topicId[j]), ge);
+                for (int j = 0; j < topicIds.length; j++)
+                    m.put(new Integer(topicIds[j]), ge);
             }
 
             iter = storylineEntries.iterator();

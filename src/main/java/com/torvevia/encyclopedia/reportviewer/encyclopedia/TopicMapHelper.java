@@ -1,6 +1,5 @@
 package com.torvevia.encyclopedia.reportviewer.encyclopedia;
 
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.BaseEntityCollection;
 import com.torvevia.encyclopedia.core.GenericEntity;
 import com.torvevia.encyclopedia.core.GenericEntityCollection;
@@ -80,9 +79,7 @@ public final class TopicMapHelper
                                 );
         
             // The returned topic is a fresh lookup by id, not topicInstance itself.
-            topicInstance = Topic.find(session, id);
-        
-            return topicInstance;
+            return Topic.find(session, id);
         }
         else
         {
@@ -108,7 +105,7 @@ public final class TopicMapHelper
         // A null title leaves the title unset; an empty string is still set.
         if (null != title)
         {
-            ((BaseEntity)topicInstance).setTitle(title);
+            topicInstance.setTitle(title);
         }
         topicInstance.setDefinition(topicDef);
         int id = topicInstance.getId();
@@ -117,9 +114,7 @@ public final class TopicMapHelper
         dao.save(topicInstance.getProxiedObject());
         
         // The caller receives a fresh lookup by the id read before the save.
-        topicInstance = Topic.find(session, id);
-        
-        return topicInstance;
+        return Topic.find(session, id);
     }
 
     /**
@@ -144,8 +139,7 @@ public final class TopicMapHelper
         String[] cuids = new String[gec.size()];
         for (int i = 0; i < gec.size(); ++i)
         {
-            GenericEntity temp = gec.getItemAt(i);
-            cuids[i] = temp.getCuid();
+            cuids[i] = gec.getItemAt(i).getCuid();
         }
         
         AttributeDefinitionCollection attribDefs = new AttributeDefinitionCollection(topic.getSession(),cuids);
@@ -175,7 +169,7 @@ public final class TopicMapHelper
      */
     public static AttributeDefinitionCollection getAttributeDefinitions(TopicDefinition def)
     {
-        String cuid = ((BaseEntity)def).getCuid();
+        String cuid = def.getCuid();
         
         // Only the analytic definition has attribute definitions here, returned as Purpose and
         // then Usage. Any other topic definition gets null, not an empty collection.
@@ -751,9 +745,7 @@ public final class TopicMapHelper
 
         int id = assoc.getId();
         // The caller receives a fresh lookup by id, not the object created above.
-        assoc = AssociationInstance.find(session, id);
-
-        return assoc;
+        return AssociationInstance.find(session, id);
     }
 
     /**
@@ -877,19 +869,19 @@ public final class TopicMapHelper
      * AssociationEndDefinition instance where the role (i.e. name) of an 
      * AssociationEndDefinition is equal to that supplied as an argument.
      *
-     * @param rle String the name of the AssociationEndDefinition to match
+     * @param role String the name of the AssociationEndDefinition to match
      * @param ends AssociationEndDefinitionCollection the collection to search
      *
      * @return AssociationEndDefinition the AssociationEndDefinition instance with a matching role
      */
 
-    public static AssociationEndDefinition findAssociationEnd(String rle, AssociationEndDefinitionCollection ends)
+    public static AssociationEndDefinition findAssociationEnd(String role, AssociationEndDefinitionCollection ends)
     {
         for (int i = 0; i < ends.size(); ++i)
         {
             AssociationEndDefinition end = ends.getItemAt(i);
             // Role names are compared exactly, and the first match is returned.
-            if (end.getRoleName().equals(rle))
+            if (end.getRoleName().equals(role))
             {
                 return end;
             }
