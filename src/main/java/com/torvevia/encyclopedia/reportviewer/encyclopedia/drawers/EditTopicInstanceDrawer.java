@@ -10,19 +10,16 @@ import com.torvevia.encyclopedia.encyclopedia.AttributeValue;
 import com.torvevia.encyclopedia.encyclopedia.Topic;
 import com.torvevia.encyclopedia.languageabstractions.Resource;
 import com.torvevia.encyclopedia.reportviewer.encyclopedia.EncyclopediaTopicMap;
-import com.torvevia.encyclopedia.uitoolkit.collection.BaseCollection;
 import com.torvevia.encyclopedia.uitoolkit.ui.Cell;
 import com.torvevia.encyclopedia.uitoolkit.ui.Component;
 import com.torvevia.encyclopedia.uitoolkit.ui.ComponentContainer;
 import com.torvevia.encyclopedia.uitoolkit.ui.ComponentFactory;
 import com.torvevia.encyclopedia.uitoolkit.ui.CustomGridPanel;
-import com.torvevia.encyclopedia.uitoolkit.ui.Drawer;
 import com.torvevia.encyclopedia.uitoolkit.ui.Label;
 import com.torvevia.encyclopedia.uitoolkit.ui.Memo;
 import com.torvevia.encyclopedia.uitoolkit.ui.Row;
 import com.torvevia.encyclopedia.uitoolkit.ui.SidebarDrawer;
 import com.torvevia.encyclopedia.uitoolkit.ui.Table;
-import com.torvevia.encyclopedia.uitoolkit.ui.UiElement;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -89,31 +86,31 @@ public final class EditTopicInstanceDrawer
     /**
      * Initializes Drawer Components.
      */
-    private void init(Topic topicInstance, com.torvevia.encyclopedia.languageabstractions.Resource strings, IDaoSession session)
+    private void init(Topic topicInstance, Resource strings, IDaoSession session)
     {
-        ((BaseCollection)((Drawer)this.editTopicInstanceDrawer).getComponents()).clear();
+        this.editTopicInstanceDrawer.getComponents().clear();
 
         // The drawer was emptied above, so this table is its only component. refresh reads it back
         // as component 0.
         Table attribTable = this.factory.createTable();
-        ((UiElement)attribTable).setStyleName("topicAttributeTable");
+        attribTable.setStyleName("topicAttributeTable");
 
         Row row = this.factory.createRow();
         Label mapTitle = this.factory.createLabel(strings.getString("TITLE"));
-        ((UiElement)mapTitle).setStyleName(TOPIC_TITLE_STYLE);
+        mapTitle.setStyleName(TOPIC_TITLE_STYLE);
         row.getCells().addCell(this.factory.createCell(mapTitle));
         attribTable.getRows().addRow(row);
 
         row = this.factory.createRow();
 
         this.mapTitleValue = this.factory.createLabel(EMPTY_STRING);
-		((UiElement)mapTitleValue).setStyleName(TOPIC_TEXT_STYLE);
+		mapTitleValue.setStyleName(TOPIC_TEXT_STYLE);
         row.getCells().addCell(this.factory.createCell(this.mapTitleValue));
         attribTable.getRows().addRow(row);
 
         row = this.factory.createRow();
         Label mapDescription = this.factory.createLabel(strings.getString("DESCRIPTION"));
-		((UiElement)mapDescription).setStyleName(TOPIC_TITLE_STYLE);
+		mapDescription.setStyleName(TOPIC_TITLE_STYLE);
         row.getCells().addCell(this.factory.createCell(mapDescription));
         attribTable.getRows().addRow(row);
 
@@ -123,7 +120,7 @@ public final class EditTopicInstanceDrawer
         row = this.factory.createRow();
 
         mapDescriptionValue = this.factory.createLabel(EMPTY_STRING);
-		((UiElement)mapDescriptionValue).setStyleName(TOPIC_TEXT_STYLE);
+		mapDescriptionValue.setStyleName(TOPIC_TEXT_STYLE);
         row.getCells().addCell(this.factory.createCell(mapDescriptionValue));
 
         attribTable.getRows().addRow(row);
@@ -141,7 +138,7 @@ public final class EditTopicInstanceDrawer
             String attrib = attribs[i];
             row = this.factory.createRow();
             Label attribTitle = this.factory.createLabel(strings.getString(attrib.toUpperCase()));
-    		((UiElement)attribTitle).setStyleName(TOPIC_TITLE_STYLE);
+    		attribTitle.setStyleName(TOPIC_TITLE_STYLE);
             row.getCells().addCell(this.factory.createCell(attribTitle));
             attribTable.getRows().addRow(row);
 
@@ -156,7 +153,7 @@ public final class EditTopicInstanceDrawer
             {
                 attribTitle.setAssociatedComponent(attribValue);
 
-                ((UiElement)attribValue).setStyleName(TOPIC_TEXT_STYLE);
+                attribValue.setStyleName(TOPIC_TEXT_STYLE);
                 cell = this.factory.createCell(attribValue);
 
                 this.componentAttributeNameMap.put(attribValue, attrib);
@@ -165,7 +162,7 @@ public final class EditTopicInstanceDrawer
             attribTable.getRows().addRow(row);
         }
 
-        ((Drawer)this.editTopicInstanceDrawer).getComponents().addComponent(attribTable);
+        this.editTopicInstanceDrawer.getComponents().addComponent(attribTable);
         this.refresh(this.analyticId, session);
     }
 
@@ -250,7 +247,7 @@ public final class EditTopicInstanceDrawer
         	}
         }
 
-        Table mainTable = (Table)((Drawer)editTopicInstanceDrawer).getComponents().getComponent(0);
+        Table mainTable = (Table)editTopicInstanceDrawer.getComponents().getComponent(0);
 
         // With no subject, the title and description labels keep the text they already had.
         if(null != subject)
