@@ -14,7 +14,6 @@ import com.torvevia.encyclopedia.uitoolkit.ui.Cell;
 import com.torvevia.encyclopedia.uitoolkit.ui.Component;
 import com.torvevia.encyclopedia.uitoolkit.ui.ComponentContainer;
 import com.torvevia.encyclopedia.uitoolkit.ui.ComponentFactory;
-import com.torvevia.encyclopedia.uitoolkit.ui.CustomGridPanel;
 import com.torvevia.encyclopedia.uitoolkit.ui.Label;
 import com.torvevia.encyclopedia.uitoolkit.ui.Memo;
 import com.torvevia.encyclopedia.uitoolkit.ui.Row;
@@ -144,10 +143,7 @@ public final class EditTopicInstanceDrawer
 
             row = this.factory.createRow();
 
-            Component attribValue = null;
-            {
-            		 attribValue = this.factory.createMemo(EMPTY_STRING);
-            }
+            Component attribValue = this.factory.createMemo(EMPTY_STRING);
             Cell cell = this.factory.createCell();
             if (null != attribValue)
             {
@@ -252,11 +248,10 @@ public final class EditTopicInstanceDrawer
         // With no subject, the title and description labels keep the text they already had.
         if(null != subject)
         {
-	        CustomGridPanel emtTopicGrid = mainTable;
-	        Label title = (Label)emtTopicGrid.getRows().getRow(1).getCells().getCell(0).getComponents().getComponent(0);
+	        Label title = (Label)mainTable.getRows().getRow(1).getCells().getCell(0).getComponents().getComponent(0);
 			title.setText(subject.getTitle());
 
-        	Label desc = (Label)emtTopicGrid.getRows().getRow(DESC_ROW).getCells().getCell(0).getComponents().getComponent(0);
+        	Label desc = (Label)mainTable.getRows().getRow(DESC_ROW).getCells().getCell(0).getComponents().getComponent(0);
         	desc.setText(subject.getDescription());
         }
 
