@@ -159,7 +159,7 @@ public final class ViewTopicInstanceDrawer
 		GenericEntity purposeDef = null;
 		for (int i=0; i<entities.size(); i++)
 		{
-			GenericEntity temp = (GenericEntity)entities.getItemAt(i);
+			GenericEntity temp = entities.getItemAt(i);
 			// Any definition not titled "Usage" is taken as Purpose. Anything that is neither a
 			// definition nor a value becomes the subject, and the last one found wins.
 			if (temp.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeDefinition"))
@@ -185,7 +185,7 @@ public final class ViewTopicInstanceDrawer
 		// in any order in the results.
 		for (int i=0; i<entities.size(); i++)
 		{
-			GenericEntity temp = (GenericEntity)entities.getItemAt(i);
+			GenericEntity temp = entities.getItemAt(i);
 			if (temp.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeValue"))
 			{
 				int[] defIds = InfoObjectUtils.getPropertyItemIds(temp, "SI_ATTRIBUTEDEFINITION_DEFINITION_FOR_ATTRIBUTEVALUES_ATTRIBUTEVALUE");
@@ -193,11 +193,11 @@ public final class ViewTopicInstanceDrawer
 				// as Purpose. usageDef must have been found whenever a value is returned.
 				if (defIds[0] == usageDef.getId())
 				{
-					usage = (AttributeValue)AttributeValue.find(session, temp.getId());
+					usage = AttributeValue.find(session, temp.getId());
 				}
 				else
 				{
-					purpose = (AttributeValue)AttributeValue.find(session, temp.getId());
+					purpose = AttributeValue.find(session, temp.getId());
 				}
 			}
 		}
