@@ -297,7 +297,7 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 		ComponentFactory factory = ComponentFactory.getInstance();
 		tab.getRows().clear();
 		for (int i = 0; i < analytics.size(); i++) {
-			GenericEntity subject = (GenericEntity) analytics.getItemAt(i);
+			GenericEntity subject = analytics.getItemAt(i);
 			if (subject != null) {
 				try
                 {

@@ -95,7 +95,7 @@ public final class ViewTopicAssociationDrawer implements OnDrawerOpenEventListen
 		//initialize disclosure panel
 		DisclosurePanel discPan = factory.createDisclosurePanel();
 		discPan.setStyleName("topicText");
-	    viewTopicDrawer.getComponents().addComponent((Component)discPan);
+	    viewTopicDrawer.getComponents().addComponent(discPan);
 		ArrayListProxy topics = null;
 		//create association drawers for associated topics of current open question
 		Configuration config = ConfigurationFactory.createConfiguration("config");
