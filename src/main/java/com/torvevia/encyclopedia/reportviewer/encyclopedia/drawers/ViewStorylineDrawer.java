@@ -267,11 +267,11 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 		// sources, 4 and 5 for targets. It also clears the old rows. A non-empty side restores the
 		// styles that init set.
 		if (srcs.size() == 0) {
-			storyLayoutGrid.getRows().getRow(1).getCells().getCell(0).setStyleName("hidden");
+			storyLayoutGrid.getRows().getRow(SOURCE_ROW).getCells().getCell(0).setStyleName("hidden");
 			storyLayoutGrid.getRows().getRow(2).getCells().getCell(0).setStyleName("hidden");
 			sourceAnalytics.getRows().clear();
 		} else {
-			storyLayoutGrid.getRows().getRow(1).getCells().getCell(0).setStyleName("");
+			storyLayoutGrid.getRows().getRow(SOURCE_ROW).getCells().getCell(0).setStyleName("");
 			storyLayoutGrid.getRows().getRow(2).getCells().getCell(0).setStyleName("storylineViewCell");
 			fillAnalyticListTable(sourceAnalytics, srcs, session, res);
 		}
@@ -279,11 +279,11 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 		Table targetAnalytics = (Table) storyLayoutGrid.getRows().getRow(TARGET_ROW).getCells().getCell(0).getComponents().getComponent(
 				0);
 		if (targets.size() == 0) {
-			storyLayoutGrid.getRows().getRow(5).getCells().getCell(0).setStyleName("hidden");
+			storyLayoutGrid.getRows().getRow(TARGET_ROW).getCells().getCell(0).setStyleName("hidden");
 			storyLayoutGrid.getRows().getRow(4).getCells().getCell(0).setStyleName("hidden");
 			targetAnalytics.getRows().clear();
 		} else {
-			storyLayoutGrid.getRows().getRow(5).getCells().getCell(0).setStyleName("");
+			storyLayoutGrid.getRows().getRow(TARGET_ROW).getCells().getCell(0).setStyleName("");
 			storyLayoutGrid.getRows().getRow(4).getCells().getCell(0).setStyleName("storylineViewCell");
 			fillAnalyticListTable(targetAnalytics, targets, session, res);
 		}
