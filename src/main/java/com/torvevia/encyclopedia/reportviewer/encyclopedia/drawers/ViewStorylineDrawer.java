@@ -63,7 +63,7 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 	private int topicId;
 
 	public ViewStorylineDrawer(String title, int tpcId, IDaoSession sess, EncyclopediaApplication app) {
-		storylineDrawer = factory.createSidebarDrawer((title));
+		storylineDrawer = factory.createSidebarDrawer(title);
 		storylineDrawer.attachOnOpenEventListener(this);
 		encyclopediaApplication = app;
 		session = sess;
@@ -95,7 +95,7 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 		masterLayout.setStyleName("topicText");
 		storylineDrawer.getComponents().addComponent(masterLayout);
 
-		Label storyListCaption = factory.createLabel((res.getString("TXT_STORYLINE_DROPDOWN_CAPTION")));
+		Label storyListCaption = factory.createLabel(res.getString("TXT_STORYLINE_DROPDOWN_CAPTION"));
 		Row gprow = factory.createRow();
 		masterLayout.getRows().addRow(gprow);
 		gprow.getCells().addCell(factory.createCell(storyListCaption));
@@ -331,7 +331,7 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 			url.append("javascript:refreshGenericObject(").append("\"").append(viewerPath).append("\",").append(subject.getId()).append(",").append("\"").append(res.getString("LOADING_DOCUMENT")).append("\");");
 			result = factory.createHyperlink(subject.getTitle(), url.toString());
 		} else {
-			result = factory.createLabel((subject.getTitle()));
+			result = factory.createLabel(subject.getTitle());
 		}
 
 		return result;
