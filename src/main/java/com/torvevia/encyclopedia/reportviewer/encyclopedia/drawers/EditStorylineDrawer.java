@@ -22,7 +22,6 @@ import com.torvevia.encyclopedia.reportviewer.encyclopedia.listeners.StorylineEd
 import com.torvevia.encyclopedia.uicomponents.AssociationComponent;
 import com.torvevia.encyclopedia.uicomponents.SearchListener;
 import com.torvevia.encyclopedia.uitoolkit.Application;
-import com.torvevia.encyclopedia.uitoolkit.collection.BaseCollection;
 import com.torvevia.encyclopedia.uitoolkit.collection.ListItemCollection;
 import com.torvevia.encyclopedia.uitoolkit.collection.ListItemComparator;
 import com.torvevia.encyclopedia.uitoolkit.events.OnButtonClickEventListener;
@@ -311,7 +310,7 @@ public final class EditStorylineDrawer implements OnButtonClickEventListener
             existingStorylines.getListItems().addListItem(item);
         }
 
-        ((BaseCollection)existingStorylines.getListItems()).sort(new ListItemComparator());
+        existingStorylines.getListItems().sort(new ListItemComparator());
         // The application's current storyline is selected if it has one. Otherwise the first
         // storyline is shown and recorded as current. With no storylines, nothing is selected.
         if(null != encyclopediaApp.getCurrentStoryline())

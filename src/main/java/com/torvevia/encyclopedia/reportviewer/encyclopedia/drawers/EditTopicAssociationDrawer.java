@@ -395,7 +395,7 @@ public final class EditTopicAssociationDrawer implements OnButtonClickEventListe
 			{
 				GenericEntity ge = entities.getItemAt(x);
 				// The title is read from the stored topic for each result, not from the query row.
-				Topic topicEntity = (Topic) Topic.find(daoSession, ge.getCuid());
+				Topic topicEntity = Topic.find(daoSession, ge.getCuid());
 				topicTitle = topicEntity.getTitle().toLowerCase();
 				// make sure that if a criteria is passed in the title contains the criteria and the row is not in the deleted array
 				if ((criteria.equals("") || (topicTitle.indexOf(criteria.toLowerCase()) >= 0))
