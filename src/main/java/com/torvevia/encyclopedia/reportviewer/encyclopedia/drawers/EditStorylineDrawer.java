@@ -91,11 +91,10 @@ public final class EditStorylineDrawer implements OnButtonClickEventListener
                 int propIds[] = InfoObjectUtils.getPropertyItemIds(analytic, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC");
                 if(propIds.length > 0)
                 {
-                    int id = propIds[0];
                     // A comma goes before every id and the leading one is cut off below. For
                     // example, ids 12 and 40 build ",12,40", which becomes "12,40".
                     idQuery.append(',');
-                    idQuery.append(id);
+                    idQuery.append(propIds[0]);
                 }
             }
 

@@ -152,7 +152,6 @@ public final class EditTopicAssociationDrawer implements OnButtonClickEventListe
 	
 	private void fillSelectedListBox(List list, Topic topic)
 	{
-		ArrayListProxy topics = null;
 		Configuration config = ConfigurationFactory.createConfiguration("config");
 		// Clear the contents of the list
 		list.getListItems().clear();
