@@ -135,9 +135,9 @@ public final class EditStorylineDrawer implements OnButtonClickEventListener
             return list;
         }
 
-        public StorylineSearch(IDaoSession session1, ComponentFactory factory)
+        public StorylineSearch(IDaoSession daoSession, ComponentFactory factory)
         {
-            searchSession = session1;
+            searchSession = daoSession;
             searchFactory = factory;
         }
     }
@@ -300,9 +300,9 @@ public final class EditStorylineDrawer implements OnButtonClickEventListener
         analyticId = currAnalyticId;
         Map currAssocStorylines = encyclopediaApp.getAssociatedStorylines();
         existingStorylines.getListItems().clear();
-        for(Iterator analyIt = currAssocStorylines.keySet().iterator(); analyIt.hasNext();)
+        for(Iterator storylineIt = currAssocStorylines.keySet().iterator(); storylineIt.hasNext();)
         {
-            String key = (String)analyIt.next();
+            String key = (String)storylineIt.next();
             ListItem item = factory.createListItem(key);
             AssociatedStoryline story = (AssociatedStoryline)currAssocStorylines.get(key);
             story.setOwningItem(item);
