@@ -4,14 +4,9 @@ import com.torvevia.encyclopedia.reportviewer.encyclopedia.AssociatedStoryline;
 import com.torvevia.encyclopedia.reportviewer.encyclopedia.EncyclopediaApplication;
 import com.torvevia.encyclopedia.reportviewer.encyclopedia.drawers.EditStorylineDrawer;
 import com.torvevia.encyclopedia.uitoolkit.Application;
-import com.torvevia.encyclopedia.uitoolkit.SidebarApplication;
-import com.torvevia.encyclopedia.uitoolkit.collection.BaseCollection;
 import com.torvevia.encyclopedia.uitoolkit.collection.ListItemCollection;
 import com.torvevia.encyclopedia.uitoolkit.events.OnButtonClickEventListener;
 import com.torvevia.encyclopedia.uitoolkit.ui.Button;
-import com.torvevia.encyclopedia.uitoolkit.ui.ComponentContainer;
-import com.torvevia.encyclopedia.uitoolkit.ui.CustomGridPanel;
-import com.torvevia.encyclopedia.uitoolkit.ui.Drawer;
 import com.torvevia.encyclopedia.uitoolkit.ui.List;
 import com.torvevia.encyclopedia.uitoolkit.ui.ListItem;
 import com.torvevia.encyclopedia.uitoolkit.ui.SidebarDrawer;
@@ -37,15 +32,14 @@ public final class DeleteStorylineListener implements
     public void buttonClicked(Button buttonClicked, Application application)
     {
 	EncyclopediaApplication app = (EncyclopediaApplication) application;
-	SidebarApplication sidebarApp = (SidebarApplication) app;
 	// The list is found purely by position: sidebar drawer 3, its first component as a table, then
 	// row 1, cell 0, first component. Any layout change in that drawer breaks these casts.
-	SidebarDrawer guidedDrawer = sidebarApp.getDrawers().getSidebarDrawer(
+	SidebarDrawer guidedDrawer = app.getDrawers().getSidebarDrawer(
 		3);
 	Table tab;
-	tab = (Table) (((Drawer) guidedDrawer).getComponents().getComponent(0));
-	List storylineList = (List) ((ComponentContainer) ((CustomGridPanel) tab)
-		.getRows().getRow(1).getCells().getCell(0)).getComponents()
+	tab = (Table) guidedDrawer.getComponents().getComponent(0);
+	List storylineList = (List) tab
+		.getRows().getRow(1).getCells().getCell(0).getComponents()
 		.getComponent(0);
 	// The index is read before removal so a neighbouring item can be selected afterwards.
 	int index = storylineList.getListItems().getListItemIndex(
@@ -70,18 +64,18 @@ public final class DeleteStorylineListener implements
 	}
 	ListItemCollection items = storylineList.getListItems();
 	items.removeListItem(storylineList.getSelectedItem());
-	if (((BaseCollection) items).size() > 0)
+	if (items.size() > 0)
 	{
 	    // If the last item was removed, the old index now equals the size, so step back one. With
 	    // 3 items, deleting index 2 selects index 1, and deleting index 0 selects the new index 0.
-	    if (index == ((BaseCollection) items).size())
+	    if (index == items.size())
 	    {
 		index--;
 	    }
 	    ListItem item = items.getListItem(index);
 	    item.setIsSelected(true);
 	    String key = item.getText();
-	    AssociatedStoryline assocStoryline = (AssociatedStoryline) ((EncyclopediaApplication) application)
+	    AssociatedStoryline assocStoryline = (AssociatedStoryline) app
 		    .getAssociatedStorylines().get(key);
 	    app.setCurrentStoryline(key);
 	    editStorylineDrawer.fillStorylineBoxes(key, assocStoryline);

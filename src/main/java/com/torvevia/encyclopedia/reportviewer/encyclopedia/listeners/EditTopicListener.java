@@ -3,7 +3,6 @@ package com.torvevia.encyclopedia.reportviewer.encyclopedia.listeners;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.reportviewer.encyclopedia.EncyclopediaApplication;
 import com.torvevia.encyclopedia.uitoolkit.Application;
-import com.torvevia.encyclopedia.uitoolkit.SidebarApplication;
 import com.torvevia.encyclopedia.uitoolkit.SidebarApplicationType;
 import com.torvevia.encyclopedia.uitoolkit.events.OnButtonClickEventListener;
 import com.torvevia.encyclopedia.uitoolkit.ui.Button;
@@ -25,9 +24,9 @@ public final class EditTopicListener implements OnButtonClickEventListener
     {
         EncyclopediaApplication app = (EncyclopediaApplication) application;
 
-        ((SidebarApplication) app).setSidebarApplicationType(SidebarApplicationType.HORIZONTAL);
-        app.getEditDrawers(((EncyclopediaApplication) application).getCurrentAnalyticId(), session, ComponentFactory.getInstance(), application.getLocale());
-        ((SidebarApplication) app).clearToolbar();
+        app.setSidebarApplicationType(SidebarApplicationType.HORIZONTAL);
+        app.getEditDrawers(app.getCurrentAnalyticId(), session, ComponentFactory.getInstance(), application.getLocale());
+        app.clearToolbar();
         // The toolbar was cleared just above, so only the edit buttons end up on it.
         app.getEditButtons(app, session);
     }

@@ -1,6 +1,5 @@
 package com.torvevia.encyclopedia.reportviewer.encyclopedia.listeners;
 
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.encyclopedia.Topic;
 import com.torvevia.encyclopedia.encyclopedia.TopicDefinition;
@@ -77,7 +76,7 @@ public final class NewStorylineListener implements OnButtonClickEventListener
                 storylineNameTxt.setText("");
                 // The storyline keeps the topic's cuid. The name serves only as the map key and
                 // the list text.
-                newStoryline = new AssociatedStoryline(topicId, ((BaseEntity) storyTopic).getCuid(), session);
+                newStoryline = new AssociatedStoryline(topicId, storyTopic.getCuid(), session);
                 newStoryline.setOwningItem(newStorylineItem);
                 app.getAssociatedStorylines().put(storylineName, newStoryline);
                 app.setCurrentStoryline(storylineName);

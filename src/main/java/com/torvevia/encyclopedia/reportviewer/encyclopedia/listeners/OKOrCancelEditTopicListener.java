@@ -4,7 +4,6 @@ import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.encyclopedia.Topic;
 import com.torvevia.encyclopedia.reportviewer.encyclopedia.EncyclopediaApplication;
 import com.torvevia.encyclopedia.uitoolkit.Application;
-import com.torvevia.encyclopedia.uitoolkit.SidebarApplication;
 import com.torvevia.encyclopedia.uitoolkit.SidebarApplicationType;
 import com.torvevia.encyclopedia.uitoolkit.events.OnButtonClickEventListener;
 import com.torvevia.encyclopedia.uitoolkit.ui.Button;
@@ -39,13 +38,13 @@ abstract class OKOrCancelEditTopicListener implements
          * Clear out any deleted Storylines...They will be saved at the time of commit
          */
         app.getDeletedAssociatedStorylineList().clear();
-        ((SidebarApplication) app)
+        app
                 .setSidebarApplicationType(SidebarApplicationType.VERTICAL);
 
         app.getViewDrawers(session, topicId, ComponentFactory.getInstance(),
-                ((Application) app).getLocale());
+                app.getLocale());
 
-        ((SidebarApplication) app).clearToolbar();
+        app.clearToolbar();
 
         app.getViewButtons(app, session);
 

@@ -6,8 +6,6 @@ import com.torvevia.encyclopedia.reportviewer.encyclopedia.EncyclopediaApplicati
 import com.torvevia.encyclopedia.reportviewer.encyclopedia.drawers.ViewStorylineDrawer;
 import com.torvevia.encyclopedia.uitoolkit.Application;
 import com.torvevia.encyclopedia.uitoolkit.events.OnListChangeEventListener;
-import com.torvevia.encyclopedia.uitoolkit.ui.ComponentContainer;
-import com.torvevia.encyclopedia.uitoolkit.ui.CustomGridPanel;
 import com.torvevia.encyclopedia.uitoolkit.ui.GridPanel;
 import com.torvevia.encyclopedia.uitoolkit.ui.List;
 import com.torvevia.encyclopedia.uitoolkit.ui.SidebarDrawer;
@@ -31,7 +29,7 @@ public final class StorylineViewListSelectedListener implements OnListChangeEven
 				GridPanel g = (GridPanel) drawer.getComponents().getComponent(0);
 				// The chain of casts assumes this exact layout; any other component type throws
 				// ClassCastException.
-				GridPanel panel = (GridPanel) ((ComponentContainer) ((CustomGridPanel) g).getRows().getRow(1).getCells().getCell(0)).getComponents().getComponent(0);
+				GridPanel panel = (GridPanel) g.getRows().getRow(1).getCells().getCell(0).getComponents().getComponent(0);
 				ViewStorylineDrawer.fillSourceAndTargetLists(storyName, app.getStorylineHelper(), session, panel, ResourceFactory.getResource("encyclopedia", application.getLocale()));
 				// The current storyline is recorded only after its lists have been filled.
 				app.setCurrentStoryline(storyName);
