@@ -1,7 +1,6 @@
 package com.torvevia.encyclopedia.reportviewer.encyclopedia.listeners;
 
 import com.torvevia.encyclopedia.clientutils.EncyclopediaData;
-import com.torvevia.encyclopedia.core.BaseEntity;
 import com.torvevia.encyclopedia.core.IDaoSession;
 import com.torvevia.encyclopedia.encyclopedia.AssociationDefinition;
 import com.torvevia.encyclopedia.languageabstractions.ArrayListProxy;
@@ -13,13 +12,9 @@ import com.torvevia.encyclopedia.reportviewer.encyclopedia.drawers.EditTopicAsso
 import com.torvevia.encyclopedia.reportviewer.encyclopedia.drawers.EditTopicInstanceDrawer;
 import com.torvevia.encyclopedia.uicomponents.AssociationComponent;
 import com.torvevia.encyclopedia.uitoolkit.Application;
-import com.torvevia.encyclopedia.uitoolkit.SidebarApplication;
-import com.torvevia.encyclopedia.uitoolkit.collection.BaseCollection;
 import com.torvevia.encyclopedia.uitoolkit.collection.ListItemCollection;
 import com.torvevia.encyclopedia.uitoolkit.ui.Button;
 import com.torvevia.encyclopedia.uitoolkit.ui.Component;
-import com.torvevia.encyclopedia.uitoolkit.ui.ComponentContainer;
-import com.torvevia.encyclopedia.uitoolkit.ui.CustomGridPanel;
 import com.torvevia.encyclopedia.uitoolkit.ui.Drawer;
 import com.torvevia.encyclopedia.uitoolkit.ui.ListItem;
 import com.torvevia.encyclopedia.uitoolkit.ui.Memo;
@@ -66,15 +61,14 @@ public final class OKEditTopicListener extends OKOrCancelEditTopicListener
         // A drawer's role comes from its position: index 0 is the overview, the last is the
         // storyline drawer, and those in between are association drawers told apart by title.
         // Reordering drawers changes what gets saved.
-        for (int i = 0; i < ((BaseCollection) ((SidebarApplication) app)
-                .getDrawers()).size(); i++)
+        for (int i = 0; i < app.getDrawers().size(); i++)
         {
-            Drawer drawer = ((SidebarApplication) app).getDrawers()
+            Drawer drawer = app.getDrawers()
                     .getSidebarDrawer(i);
             Table attribEditTable;
             // Drawers without components are skipped entirely, and this check applies to the
             // overview and storyline positions as well.
-            if (((BaseCollection) drawer.getComponents()).size() > 0)
+            if (drawer.getComponents().size() > 0)
             {
                 if (i == 0) // The overview drawer
                 {
@@ -85,10 +79,9 @@ public final class OKEditTopicListener extends OKOrCancelEditTopicListener
                 }
                 else
                 {
-                    if (i == ((BaseCollection) ((SidebarApplication) app)
-                            .getDrawers()).size() - 1) // The storyline drawer
+                    if (i == app.getDrawers().size() - 1) // The storyline drawer
                     {
-                        setStorylineValues((EncyclopediaApplication) application);
+                        setStorylineValues(app);
                     }
                     else
                     // Some sort of association drawer....
@@ -136,7 +129,7 @@ public final class OKEditTopicListener extends OKOrCancelEditTopicListener
         // Nothing is written before this point. All drawers feed this single commit.
         data.commit();
 
-        goToViewMode((EncyclopediaApplication) application);
+        goToViewMode(app);
     }
 
     /**
@@ -146,11 +139,11 @@ public final class OKEditTopicListener extends OKOrCancelEditTopicListener
     private void setAssociation(ListItemCollection associations,
             AssociationDefinition assocDef, EncyclopediaApplication app)
     {
-        Iterator it = ((BaseCollection) associations).iterator();
+        Iterator it = associations.iterator();
         while (it.hasNext())
         {
             ListItem item = (ListItem) it.next();
-            if (((BaseEntity) assocDef).getCuid().equals(
+            if (assocDef.getCuid().equals(
                     EncyclopediaTopicMap.getAnalyticQuestionAssociationCuid()))
             {
                 data.addQuestionCuid(item.getValue());
@@ -174,13 +167,12 @@ public final class OKEditTopicListener extends OKOrCancelEditTopicListener
     {
         EditTopicInstanceDrawer overviewDrawer = app.getOverviewDrawer();
 
-        Iterator rowsIterator = ((BaseCollection) ((CustomGridPanel) attribEditTable)
-                .getRows()).iterator();
+        Iterator rowsIterator = attribEditTable.getRows().iterator();
         while (rowsIterator.hasNext())
         {
             Row row = (Row) rowsIterator.next();
-            Component component = ((ComponentContainer) row.getCells().getCell(
-                    0)).getComponents().getComponent(0);
+            Component component = row.getCells().getCell(0).getComponents()
+                    .getComponent(0);
             if ((component instanceof com.torvevia.encyclopedia.uitoolkit.ui.DateTime)
                     || (component instanceof Memo)
                     || (component instanceof com.torvevia.encyclopedia.uitoolkit.ui.BooleanBox)
@@ -248,7 +240,7 @@ public final class OKEditTopicListener extends OKOrCancelEditTopicListener
                     .getStorylineTopicCuid()))
             {
                 ListItemCollection sources = assocStory.getSourceAnalytics();
-                Iterator it = ((BaseCollection) sources).iterator();
+                Iterator it = sources.iterator();
                 while (it.hasNext())
                 {
                     ListItem item = (ListItem) it.next();
@@ -259,7 +251,7 @@ public final class OKEditTopicListener extends OKOrCancelEditTopicListener
                 }
 
                 ListItemCollection targets = assocStory.getTargetAnalytics();
-                it = ((BaseCollection) targets).iterator();
+                it = targets.iterator();
                 while (it.hasNext())
                 {
                     ListItem item = (ListItem) it.next();

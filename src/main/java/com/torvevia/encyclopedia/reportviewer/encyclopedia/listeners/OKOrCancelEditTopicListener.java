@@ -38,8 +38,7 @@ abstract class OKOrCancelEditTopicListener implements
          * Clear out any deleted Storylines...They will be saved at the time of commit
          */
         app.getDeletedAssociatedStorylineList().clear();
-        app
-                .setSidebarApplicationType(SidebarApplicationType.VERTICAL);
+        app.setSidebarApplicationType(SidebarApplicationType.VERTICAL);
 
         app.getViewDrawers(session, topicId, ComponentFactory.getInstance(),
                 app.getLocale());
