@@ -26,10 +26,10 @@ public final class StorylineViewListSelectedListener implements OnListChangeEven
 			// unchanged.
 			if (drawer.getComponents().size() > 0) {
 				// The source/target panel sits in row 1, cell 0 of the drawer's first grid panel
-				GridPanel g = (GridPanel) drawer.getComponents().getComponent(0);
+				GridPanel masterLayout = (GridPanel) drawer.getComponents().getComponent(0);
 				// The chain of casts assumes this exact layout; any other component type throws
 				// ClassCastException.
-				GridPanel panel = (GridPanel) g.getRows().getRow(1).getCells().getCell(0).getComponents().getComponent(0);
+				GridPanel panel = (GridPanel) masterLayout.getRows().getRow(1).getCells().getCell(0).getComponents().getComponent(0);
 				ViewStorylineDrawer.fillSourceAndTargetLists(storyName, app.getStorylineHelper(), session, panel, ResourceFactory.getResource("encyclopedia", application.getLocale()));
 				// The current storyline is recorded only after its lists have been filled.
 				app.setCurrentStoryline(storyName);
