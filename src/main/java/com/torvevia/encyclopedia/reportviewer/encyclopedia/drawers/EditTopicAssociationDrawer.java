@@ -349,7 +349,7 @@ public final class EditTopicAssociationDrawer implements OnButtonClickEventListe
 		lblError.setVisible(false);
 		cell = factory.createCell(lblError);
 		cell.setStyleName("topicText");
-		row.getCells().addCell(cell);;
+		row.getCells().addCell(cell);
 		
 		if (showDescription)
 		{
