@@ -22,7 +22,6 @@ import com.torvevia.encyclopedia.reportviewer.encyclopedia.listeners.StorylineEd
 import com.torvevia.encyclopedia.uicomponents.AssociationComponent;
 import com.torvevia.encyclopedia.uicomponents.SearchListener;
 import com.torvevia.encyclopedia.uitoolkit.Application;
-import com.torvevia.encyclopedia.uitoolkit.collection.BaseCollection;
 import com.torvevia.encyclopedia.uitoolkit.collection.ListItemCollection;
 import com.torvevia.encyclopedia.uitoolkit.collection.ListItemComparator;
 import com.torvevia.encyclopedia.uitoolkit.events.OnButtonClickEventListener;
@@ -92,11 +91,10 @@ public final class EditStorylineDrawer implements OnButtonClickEventListener
                 int propIds[] = InfoObjectUtils.getPropertyItemIds(analytic, "SI_GENERICENTITY_SUBJECT_FOR_TOPIC_TOPIC");
                 if(propIds.length > 0)
                 {
-                    int id = propIds[0];
                     // A comma goes before every id and the leading one is cut off below. For
                     // example, ids 12 and 40 build ",12,40", which becomes "12,40".
                     idQuery.append(',');
-                    idQuery.append(id);
+                    idQuery.append(propIds[0]);
                 }
             }
 
@@ -137,9 +135,9 @@ public final class EditStorylineDrawer implements OnButtonClickEventListener
             return list;
         }
 
-        public StorylineSearch(IDaoSession session1, ComponentFactory factory)
+        public StorylineSearch(IDaoSession daoSession, ComponentFactory factory)
         {
-            searchSession = session1;
+            searchSession = daoSession;
             searchFactory = factory;
         }
     }
@@ -302,16 +300,16 @@ public final class EditStorylineDrawer implements OnButtonClickEventListener
         analyticId = currAnalyticId;
         Map currAssocStorylines = encyclopediaApp.getAssociatedStorylines();
         existingStorylines.getListItems().clear();
-        for(Iterator analyIt = currAssocStorylines.keySet().iterator(); analyIt.hasNext();)
+        for(Iterator storylineIt = currAssocStorylines.keySet().iterator(); storylineIt.hasNext();)
         {
-            String key = (String)analyIt.next();
+            String key = (String)storylineIt.next();
             ListItem item = factory.createListItem(key);
             AssociatedStoryline story = (AssociatedStoryline)currAssocStorylines.get(key);
             story.setOwningItem(item);
             existingStorylines.getListItems().addListItem(item);
         }
 
-        ((BaseCollection)existingStorylines.getListItems()).sort(new ListItemComparator());
+        existingStorylines.getListItems().sort(new ListItemComparator());
         // The application's current storyline is selected if it has one. Otherwise the first
         // storyline is shown and recorded as current. With no storylines, nothing is selected.
         if(null != encyclopediaApp.getCurrentStoryline())

@@ -63,7 +63,7 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 	private int topicId;
 
 	public ViewStorylineDrawer(String title, int tpcId, IDaoSession sess, EncyclopediaApplication app) {
-		storylineDrawer = factory.createSidebarDrawer((title));
+		storylineDrawer = factory.createSidebarDrawer(title);
 		storylineDrawer.attachOnOpenEventListener(this);
 		encyclopediaApplication = app;
 		session = sess;
@@ -95,7 +95,7 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 		masterLayout.setStyleName("topicText");
 		storylineDrawer.getComponents().addComponent(masterLayout);
 
-		Label storyListCaption = factory.createLabel((res.getString("TXT_STORYLINE_DROPDOWN_CAPTION")));
+		Label storyListCaption = factory.createLabel(res.getString("TXT_STORYLINE_DROPDOWN_CAPTION"));
 		Row gprow = factory.createRow();
 		masterLayout.getRows().addRow(gprow);
 		gprow.getCells().addCell(factory.createCell(storyListCaption));
@@ -267,11 +267,11 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 		// sources, 4 and 5 for targets. It also clears the old rows. A non-empty side restores the
 		// styles that init set.
 		if (srcs.size() == 0) {
-			storyLayoutGrid.getRows().getRow(1).getCells().getCell(0).setStyleName("hidden");
+			storyLayoutGrid.getRows().getRow(SOURCE_ROW).getCells().getCell(0).setStyleName("hidden");
 			storyLayoutGrid.getRows().getRow(2).getCells().getCell(0).setStyleName("hidden");
 			sourceAnalytics.getRows().clear();
 		} else {
-			storyLayoutGrid.getRows().getRow(1).getCells().getCell(0).setStyleName("");
+			storyLayoutGrid.getRows().getRow(SOURCE_ROW).getCells().getCell(0).setStyleName("");
 			storyLayoutGrid.getRows().getRow(2).getCells().getCell(0).setStyleName("storylineViewCell");
 			fillAnalyticListTable(sourceAnalytics, srcs, session, res);
 		}
@@ -279,11 +279,11 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 		Table targetAnalytics = (Table) storyLayoutGrid.getRows().getRow(TARGET_ROW).getCells().getCell(0).getComponents().getComponent(
 				0);
 		if (targets.size() == 0) {
-			storyLayoutGrid.getRows().getRow(5).getCells().getCell(0).setStyleName("hidden");
+			storyLayoutGrid.getRows().getRow(TARGET_ROW).getCells().getCell(0).setStyleName("hidden");
 			storyLayoutGrid.getRows().getRow(4).getCells().getCell(0).setStyleName("hidden");
 			targetAnalytics.getRows().clear();
 		} else {
-			storyLayoutGrid.getRows().getRow(5).getCells().getCell(0).setStyleName("");
+			storyLayoutGrid.getRows().getRow(TARGET_ROW).getCells().getCell(0).setStyleName("");
 			storyLayoutGrid.getRows().getRow(4).getCells().getCell(0).setStyleName("storylineViewCell");
 			fillAnalyticListTable(targetAnalytics, targets, session, res);
 		}
@@ -297,7 +297,7 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 		ComponentFactory factory = ComponentFactory.getInstance();
 		tab.getRows().clear();
 		for (int i = 0; i < analytics.size(); i++) {
-			GenericEntity subject = (GenericEntity) analytics.getItemAt(i);
+			GenericEntity subject = analytics.getItemAt(i);
 			if (subject != null) {
 				try
                 {
@@ -331,7 +331,7 @@ public final class ViewStorylineDrawer implements OnDrawerOpenEventListener {
 			url.append("javascript:refreshGenericObject(").append("\"").append(viewerPath).append("\",").append(subject.getId()).append(",").append("\"").append(res.getString("LOADING_DOCUMENT")).append("\");");
 			result = factory.createHyperlink(subject.getTitle(), url.toString());
 		} else {
-			result = factory.createLabel((subject.getTitle()));
+			result = factory.createLabel(subject.getTitle());
 		}
 
 		return result;
