@@ -25,7 +25,7 @@ public class InfoViewPanel extends ApplicationWithSidebar
 {
 	public void prepareToFireEvents ()
 	{
-		WebSessionHandler webSessHandler = WebSessionHandler.getWebSessionHandler ( WebSessEnterpriseIdentityFactory.getInstance(), (WebSession)getSession() );
+		WebSessionHandler.getWebSessionHandler ( WebSessEnterpriseIdentityFactory.getInstance(), (WebSession)getSession() );
 	}
 
 	public final void init()
@@ -51,7 +51,7 @@ public class InfoViewPanel extends ApplicationWithSidebar
 			WebSessionHandler.createWebSessionHandler ( WebSessEnterpriseIdentityFactory.getInstance(), (WebSession)getSession() );
 		}
 
-		WebSessionHandler webSessHandler = WebSessionHandler.getWebSessionHandler ( WebSessEnterpriseIdentityFactory.getInstance(), (WebSession)getSession() );
+		WebSessionHandler.getWebSessionHandler ( WebSessEnterpriseIdentityFactory.getInstance(), (WebSession)getSession() );
 
 		Configuration config = ConfigurationFactory.createConfiguration("applicationsconfig"); 
 
