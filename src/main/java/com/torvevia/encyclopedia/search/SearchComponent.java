@@ -597,24 +597,5 @@ public class SearchComponent extends ComponentContainer implements OnButtonClick
             return webSessHandler.getSession();
     }
 	
- 	static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // The checked ClassNotFoundException is rethrown as an Error so the lookup can run
-            // inside a static field initializer.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
-    static Class searchComponentClass;
-    /**
-     * searchComponentClass is still null while this static initializer runs, so classForName is
-     * always called here. The logger is named after the fully qualified class name.
-     */
-    private static LoggingProxy logger = new LoggingProxy((searchComponentClass == null ? searchComponentClass = classForName("com.torvevia.encyclopedia.search.SearchComponent") : searchComponentClass).getName());
+    private static LoggingProxy logger = new LoggingProxy(SearchComponent.class.getName());
 }
