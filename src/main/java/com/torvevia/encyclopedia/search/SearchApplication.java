@@ -18,10 +18,9 @@ public final class SearchApplication extends Application
 	public void prepareToFireEvents()
 	{
         // Set up the web session handler with the enterprise identity factory for this session.
-		WebSession webSession = (WebSession) getSession();
         // The session must be a WebSession, otherwise the cast throws ClassCastException. The
         // returned handler is not kept; the call is made for its effect on this session.
-        WebSessionHandler.getWebSessionHandler(WebSessEnterpriseIdentityFactory.getInstance(), webSession);
+        WebSessionHandler.getWebSessionHandler(WebSessEnterpriseIdentityFactory.getInstance(), (WebSession) getSession());
 	}
 	
 	public void init()

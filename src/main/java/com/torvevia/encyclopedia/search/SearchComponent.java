@@ -522,14 +522,12 @@ public class SearchComponent extends ComponentContainer implements OnButtonClick
 	private void addTopicTitleRow(ComponentFactory factory, Table resultsTable, String text)
 	{
 		// Title rows and description rows differ only in style name: "label" versus "topicText".
-		String styleName = "label";
-		addLabelAsRow(factory, resultsTable, text, styleName);
+		addLabelAsRow(factory, resultsTable, text, "label");
 	}
 	
 	private void addTopicTextRow(ComponentFactory factory, Table resultsTable, String text)
 	{
-		String styleName = "topicText";
-		addLabelAsRow(factory, resultsTable, text, styleName);
+		addLabelAsRow(factory, resultsTable, text, "topicText");
 	}
 	
 	/**
