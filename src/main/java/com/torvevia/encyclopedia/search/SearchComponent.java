@@ -522,14 +522,12 @@ public class SearchComponent extends ComponentContainer implements OnButtonClick
 	private void addTopicTitleRow(ComponentFactory factory, Table resultsTable, String text)
 	{
 		// Title rows and description rows differ only in style name: "label" versus "topicText".
-		String styleName = "label";
-		addLabelAsRow(factory, resultsTable, text, styleName);
+		addLabelAsRow(factory, resultsTable, text, "label");
 	}
 	
 	private void addTopicTextRow(ComponentFactory factory, Table resultsTable, String text)
 	{
-		String styleName = "topicText";
-		addLabelAsRow(factory, resultsTable, text, styleName);
+		addLabelAsRow(factory, resultsTable, text, "topicText");
 	}
 	
 	/**
@@ -597,24 +595,5 @@ public class SearchComponent extends ComponentContainer implements OnButtonClick
             return webSessHandler.getSession();
     }
 	
- 	static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // The checked ClassNotFoundException is rethrown as an Error so the lookup can run
-            // inside a static field initializer.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
-    static Class searchComponentClass;
-    /**
-     * searchComponentClass is still null while this static initializer runs, so classForName is
-     * always called here. The logger is named after the fully qualified class name.
-     */
-    private static LoggingProxy logger = new LoggingProxy((searchComponentClass == null ? searchComponentClass = classForName("com.torvevia.encyclopedia.search.SearchComponent") : searchComponentClass).getName());
+    private static LoggingProxy logger = new LoggingProxy(SearchComponent.class.getName());
 }
