@@ -542,8 +542,8 @@ public final class EncyclopediaData
         int[] analytic_term_assoc_def_array = new int[] {analytic_term_assoc_def.getID()};
         int[] term_analytic_def_array = new int[] {term_analytic_def.getID()};
         // create new analytic associations for remaining topics
-        int[] intarr1 = new int[1];
-        int[] intarr2 = new int[2];
+        int[] oneId = new int[1];
+        int[] twoIds = new int[2];
         Iterator it = topicCuids.keySet().iterator();
         while (it.hasNext()) {
             String cuid = (String) it.next();
@@ -557,20 +557,20 @@ public final class EncyclopediaData
                 // The topic must have been returned by queryForAllObjects, which asked for every
                 // CUID that was in topicCuids at that point.
                 IInfoObject topic = (IInfoObject) topicMap.get(cuid);
-                // intarr1 and intarr2 are refilled before every call. The instance lists
+                // oneId and twoIds are refilled before every call. The instance lists
                 // analyticEnd first and topicEnd second, and each end points at its topic and at
                 // the instance.
-                intarr1[0] = analyticTopic.getID();
-                InfoObjectUtils.addPropertyItemIds(analyticEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
-                intarr1[0] = assoc.getID();
-                InfoObjectUtils.addPropertyItemIds(analyticEnd, "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
-                intarr2[0] = analyticEnd.getID();
-                intarr2[1] = topicEnd.getID();
-                InfoObjectUtils.addPropertyItemIds(assoc, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_INSTANCE_ASSOCIATIONINSTANCE", intarr2);
-                intarr1[0] = topic.getID();
-                InfoObjectUtils.addPropertyItemIds(topicEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
-                intarr1[0] = assoc.getID();
-                InfoObjectUtils.addPropertyItemIds(topicEnd, "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
+                oneId[0] = analyticTopic.getID();
+                InfoObjectUtils.addPropertyItemIds(analyticEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
+                oneId[0] = assoc.getID();
+                InfoObjectUtils.addPropertyItemIds(analyticEnd, "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
+                twoIds[0] = analyticEnd.getID();
+                twoIds[1] = topicEnd.getID();
+                InfoObjectUtils.addPropertyItemIds(assoc, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_INSTANCE_ASSOCIATIONINSTANCE", twoIds);
+                oneId[0] = topic.getID();
+                InfoObjectUtils.addPropertyItemIds(topicEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
+                oneId[0] = assoc.getID();
+                InfoObjectUtils.addPropertyItemIds(topicEnd, "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
                 // 'q' selects the question definitions. Any other mark, in practice "t", selects
                 // the glossary-term ones.
                 if (s.charAt(0) == 'q') {
@@ -650,8 +650,8 @@ public final class EncyclopediaData
         int[] source_def_array = new int[] {source_def.getID()};
         int[] target_def_array = new int[] {target_def.getID()};
 
-        int[] intarr1 = new int[1];
-        int[] intarr3 = new int[3];
+        int[] oneId = new int[1];
+        int[] threeIds = new int[3];
         // now make the objects for each storyline entry
         it = storylineEntries.keySet().iterator();
         while (it.hasNext()) {
@@ -664,45 +664,45 @@ public final class EncyclopediaData
             IInfoObject sourceEnd = newObjs.add("Encyclopedia.AssociationEnd");
             IInfoObject targetEnd = newObjs.add("Encyclopedia.AssociationEnd");
             // make sure association has 3 ends
-            intarr3[0] = storyEnd.getID();
-            intarr3[1] = sourceEnd.getID();
-            intarr3[2] = targetEnd.getID();
-            InfoObjectUtils.addPropertyItemIds(assoc, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_INSTANCE_ASSOCIATIONINSTANCE", intarr3);
+            threeIds[0] = storyEnd.getID();
+            threeIds[1] = sourceEnd.getID();
+            threeIds[2] = targetEnd.getID();
+            InfoObjectUtils.addPropertyItemIds(assoc, "SI_ASSOCIATIONEND_ASSOCIATIONENDS_FOR_INSTANCE_ASSOCIATIONINSTANCE", threeIds);
             // make sure storyline end links to storyline via instance
-            intarr1[0] = storyline.getID();
-            InfoObjectUtils.addPropertyItemIds(storyEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
+            oneId[0] = storyline.getID();
+            InfoObjectUtils.addPropertyItemIds(storyEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
             // add association defs
             InfoObjectUtils.addPropertyItemIds( assoc, "SI_ASSOCIATIONDEFINITION_DEFINITION_FOR_INSTANCES_ASSOCIATIONINSTANCE", storyline_assoc_def_array);
             InfoObjectUtils.addPropertyItemIds( storyEnd, "SI_ASSOCIATIONENDDEFINITION_DEFINITION_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", storyline_def_array);
             InfoObjectUtils.addPropertyItemIds( sourceEnd, "SI_ASSOCIATIONENDDEFINITION_DEFINITION_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", source_def_array);
             InfoObjectUtils.addPropertyItemIds( targetEnd, "SI_ASSOCIATIONENDDEFINITION_DEFINITION_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", target_def_array);
             // finally, set up the links in the instance
-            intarr1[0] = assoc.getID();
-            InfoObjectUtils.addPropertyItemIds(storyEnd, "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
-            InfoObjectUtils.addPropertyItemIds(sourceEnd, "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
-            InfoObjectUtils.addPropertyItemIds(targetEnd, "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
+            oneId[0] = assoc.getID();
+            InfoObjectUtils.addPropertyItemIds(storyEnd, "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
+            InfoObjectUtils.addPropertyItemIds(sourceEnd, "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
+            InfoObjectUtils.addPropertyItemIds(targetEnd, "SI_ASSOCIATIONINSTANCE_INSTANCE_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
             // No source and no target links both ends to the analytic. Only a source links the
             // source end to that topic and the target end to the analytic. Otherwise the analytic
             // is the source and the given target topic is the target.
             if (se.getTargetCuid() == null && se.getSourceCuid() == null) {
                 // point source and target stuff to our topic
-                intarr1[0] = id;
-                InfoObjectUtils.addPropertyItemIds(sourceEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
-                InfoObjectUtils.addPropertyItemIds(targetEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
+                oneId[0] = id;
+                InfoObjectUtils.addPropertyItemIds(sourceEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
+                InfoObjectUtils.addPropertyItemIds(targetEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
             }
             else if (se.getTargetCuid() == null) {
                 IInfoObject topic = (IInfoObject) seMap.get(se.getSourceCuid());
-                intarr1[0] = topic.getID();
-                InfoObjectUtils.addPropertyItemIds(sourceEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
-                intarr1[0] = id;
-                InfoObjectUtils.addPropertyItemIds(targetEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
+                oneId[0] = topic.getID();
+                InfoObjectUtils.addPropertyItemIds(sourceEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
+                oneId[0] = id;
+                InfoObjectUtils.addPropertyItemIds(targetEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
             }
             else {
                 IInfoObject topic = (IInfoObject) seMap.get(se.getTargetCuid());
-                intarr1[0] = id;
-                InfoObjectUtils.addPropertyItemIds(sourceEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
-                intarr1[0] = topic.getID();
-                InfoObjectUtils.addPropertyItemIds(targetEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", intarr1);
+                oneId[0] = id;
+                InfoObjectUtils.addPropertyItemIds(sourceEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
+                oneId[0] = topic.getID();
+                InfoObjectUtils.addPropertyItemIds(targetEnd, "SI_TOPIC_TOPIC_FOR_ASSOCIATIONENDS_ASSOCIATIONEND", oneId);
             }
         }
     }
