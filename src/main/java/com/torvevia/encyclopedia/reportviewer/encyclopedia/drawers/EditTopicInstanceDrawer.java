@@ -200,22 +200,22 @@ public final class EditTopicInstanceDrawer
         // a value is the subject; if there are several, the last one wins.
         for(int i=0; i<gec.size(); i++)
         {
-        	GenericEntity temp = gec.getItemAt(i);
+        	GenericEntity entity = gec.getItemAt(i);
 
-        	if(temp.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeDefinition"))
+        	if(entity.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeDefinition"))
         	{
-        		if( temp.getTitle().equals("Usage") )
+        		if( entity.getTitle().equals("Usage") )
         		{
-        			usageDef = temp;
+        			usageDef = entity;
         		}
         		else
         		{
-        			purposeDef = temp;
+        			purposeDef = entity;
         		}
         	}
-        	else if(!temp.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeValue"))
+        	else if(!entity.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeValue"))
         	{
-        		subject = temp;
+        		subject = entity;
         	}
         }
 
@@ -223,21 +223,21 @@ public final class EditTopicInstanceDrawer
         // first.
         for(int i=0; i<gec.size(); i++)
         {
-        	GenericEntity temp = gec.getItemAt(i);
+        	GenericEntity entity = gec.getItemAt(i);
 
-        	if(temp.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeValue"))
+        	if(entity.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeValue"))
         	{
-	        	int[] defIds = InfoObjectUtils.getPropertyItemIds(temp, "SI_ATTRIBUTEDEFINITION_DEFINITION_FOR_ATTRIBUTEVALUES_ATTRIBUTEVALUE");
+	        	int[] defIds = InfoObjectUtils.getPropertyItemIds(entity, "SI_ATTRIBUTEDEFINITION_DEFINITION_FOR_ATTRIBUTEVALUES_ATTRIBUTEVALUE");
 
 	        	// A value is matched by the first definition id it refers to. Any value not
 	        	// pointing at the Usage definition is treated as Purpose.
 	        	if( defIds[0] == usageDef.getId() )
 	        	{
-	        		usage = AttributeValue.find(session, temp.getId());
+	        		usage = AttributeValue.find(session, entity.getId());
 	        	}
 	        	else
 	        	{
-	        		purpose = AttributeValue.find(session, temp.getId());
+	        		purpose = AttributeValue.find(session, entity.getId());
 	        	}
 
         	}

@@ -159,23 +159,23 @@ public final class ViewTopicInstanceDrawer
 		GenericEntity purposeDef = null;
 		for (int i=0; i<entities.size(); i++)
 		{
-			GenericEntity temp = entities.getItemAt(i);
+			GenericEntity entity = entities.getItemAt(i);
 			// Any definition not titled "Usage" is taken as Purpose. Anything that is neither a
 			// definition nor a value becomes the subject, and the last one found wins.
-			if (temp.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeDefinition"))
+			if (entity.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeDefinition"))
 			{
-				if (temp.getTitle().equals("Usage"))
+				if (entity.getTitle().equals("Usage"))
 				{
-					usageDef = temp;
+					usageDef = entity;
 				}
 				else
 				{
-					purposeDef = temp;
+					purposeDef = entity;
 				}
 			}
-			else if (!temp.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeValue"))
+			else if (!entity.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeValue"))
 			{
-				subject = temp;
+				subject = entity;
 			}
 		}
 
@@ -185,19 +185,19 @@ public final class ViewTopicInstanceDrawer
 		// in any order in the results.
 		for (int i=0; i<entities.size(); i++)
 		{
-			GenericEntity temp = entities.getItemAt(i);
-			if (temp.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeValue"))
+			GenericEntity entity = entities.getItemAt(i);
+			if (entity.getProgId().equals("CrystalEnterprise.Encyclopedia.AttributeValue"))
 			{
-				int[] defIds = InfoObjectUtils.getPropertyItemIds(temp, "SI_ATTRIBUTEDEFINITION_DEFINITION_FOR_ATTRIBUTEVALUES_ATTRIBUTEVALUE");
+				int[] defIds = InfoObjectUtils.getPropertyItemIds(entity, "SI_ATTRIBUTEDEFINITION_DEFINITION_FOR_ATTRIBUTEVALUES_ATTRIBUTEVALUE");
 				// Only the first definition id is compared, and any value not tied to Usage counts
 				// as Purpose. usageDef must have been found whenever a value is returned.
 				if (defIds[0] == usageDef.getId())
 				{
-					usage = AttributeValue.find(session, temp.getId());
+					usage = AttributeValue.find(session, entity.getId());
 				}
 				else
 				{
-					purpose = AttributeValue.find(session, temp.getId());
+					purpose = AttributeValue.find(session, entity.getId());
 				}
 			}
 		}
